@@ -1,0 +1,5 @@
+package com.jiangdg.lametomp3;
+
+public final class R {
+    private R() {}
+}
