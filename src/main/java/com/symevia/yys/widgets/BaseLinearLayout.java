@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -99,7 +99,7 @@ public abstract class BaseLinearLayout<T> extends LinearLayout {
 
     public void showToast(String toast) {
         // Posted to the main thread, so this may be called from background threads.
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public abstract class BaseLinearLayout<T> extends LinearLayout {
     }
 
     public void showToast(int toastId) {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(mContext, toastId, Toast.LENGTH_SHORT).show();

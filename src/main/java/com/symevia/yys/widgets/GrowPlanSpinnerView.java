@@ -142,8 +142,8 @@ public class GrowPlanSpinnerView extends BaseLinearLayout<JSONObject> implements
                             mIvSpinner.setImageResource(R.mipmap.icon_xl_02);
                         }
                     })
-                    .asCustom(new SpinnerPartShadowPopupView(getContext()))
-                    .setTextview(mTvSpinner);
+                    .asCustom(new SpinnerPartShadowPopupView(getContext()));
+            popupView.setTextview(mTvSpinner);
             popupView.setSelPosition(position);
             popupView.setOnPopWindowItemClickListener(this); //设置窗口监听
         }

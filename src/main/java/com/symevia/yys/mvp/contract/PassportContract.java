@@ -67,10 +67,10 @@ public interface PassportContract {
         Observable<BaseResp<JSONObject>> loginIos(String account);
 
         /**
-         * Binds a mobile number to the account identified by unionId, checked against the sent
-         * check code.
+         * Binds a mobile number to the WeChat account identified by openId, checked against the
+         * sent check code.
          */
-        Observable<BaseResp<JSONObject>> boundMobile(String mobile,String checkCode,String unionId);
+        Observable<BaseResp<JSONObject>> boundMobile(String openId,String mobile,String checkCode);
 
     }
 }

@@ -870,7 +870,7 @@ public class MinePresenter extends BasePresenter<BaseView, MineContract.MineMode
      * 查询未读消息状态
      */
     public void getHomeData() {
-        String userGuid = mUserManager.getUserId();
+        int userGuid = mUserManager.getUserId();
         String component = "10002";
 
         mModel.getHomeData(userGuid, component)

@@ -1,0 +1,7 @@
+package com.symevia.yys.bean;
+
+/**
+ * 会员服务
+ */
+public class ServiceOV {
+}
