@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.symevia.yys.R;
 import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.utils.CacheUtil;
 import com.symevia.yys.video.PIPManager;
@@ -32,19 +33,26 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
 
     /**
-     * The theme picked in ThemeActivity (CommonConstant.THEME_*), 0 when none was saved.
+     * The theme picked in ThemeActivity (CommonConstant.THEME_*); white when none was saved, as
+     * ThemeActivity and HomeShortCuts read it.
      */
     protected int theme;
 
     private LoadingPopupView mLoadingPopup;
 
+    /**
+     * The styles of the themes, indexed by themeType.
+     */
+    private static final int[] THEMES = {R.style.AppTheme, R.style.AppTheme_White, R.style.AppTheme_Red, R.style.AppTheme_Green};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Integer themeType = CacheUtil.getInstance(this).readInt(CommonConstant.themeType);
+        theme = themeType == null ? CommonConstant.THEME_WHITE : themeType;
+        setTheme(THEMES[theme]);
         super.onCreate(savedInstanceState);
         mContext = this;
         mActivity = this;
-        Integer themeType = CacheUtil.getInstance(this).readInt(CommonConstant.themeType);
-        theme = themeType == null ? 0 : themeType;
         if (attachLayoutRes() != 0) {
             setContentView(attachLayoutRes());
         }

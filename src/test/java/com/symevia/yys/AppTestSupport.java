@@ -1,0 +1,112 @@
+package com.symevia.yys;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.symevia.yys.contant.HttpConstant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the tests and the start share: the server's replacement on loopback (one per JVM), the app
+ * pointed at it through the yys.server setting, waiting on the main looper for what runs in the
+ * background, and a screen saved as a PNG.
+ */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("yys.server", server.url());
+        }
+        HttpConstant.init(0);
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (and the clock, for delayed posts) until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts an activity, through its whole start-up, as the system would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent == null ? new Intent(app(), type) : intent.setClass(app(), type));
+        return controller.setup().get();
+    }
+
+    /** The activity the given one started last, started for real; fails when it started none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !type.getName().equals(started.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + started);
+        }
+        return launch(type, started);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Saves what the activity's window shows as target/screens/NAME.png. */
+    public static void screen(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
