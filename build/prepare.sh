@@ -36,6 +36,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
+# The JNI glue of com.jiangdg.lametomp3.lame, over Debian's libmp3lame (libmp3lame-dev)
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$t/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" "$root/src/main/c/lame_jni.c" \
+    -o "$t/native/libmp3lame.so" -l:libmp3lame.so.0
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_resources=$root/src/main/res

@@ -11,7 +11,7 @@ public class lame {
     }
 
     public static native void initEncoder(
-            int inSampleRate, int channelCount, int outSampleRate, int bitRate, int quality);
+            int channelCount, int sampleRate, int bitRate, int mode, int quality);
 
     public static native int encodeFile(String inputFilePath, String mp3FilePath);
 
