@@ -1044,13 +1044,13 @@ public class MissionServices {
         return end != null && !end.isEmpty() && end.compareTo(now()) > 0;
     }
 
-    /** The share of a year left of the user's membership (seats added now are paid up to its end). */
+    /** The years (or share of a year) left of the user's membership: seats added now are paid up to its end. */
     private double remaining(JSONObject user) {
         if (!isMember(user)) {
             throw new StubServer.Refused(400, "请先开通会员");
         }
         long millis = parse(user.getString("member_end_time")).getTime() - System.currentTimeMillis();
-        return Math.min(1.0, millis / (365 * 24 * 3600 * 1000.0));
+        return millis / (365 * 24 * 3600 * 1000.0);
     }
 
     private JSONObject order(JSONObject user, int orderId) {

@@ -94,22 +94,39 @@ public class StubServer {
         PassportServices.register(this);
         ClassServices.register(this);
         MissionServices.register(this);
+        ReportServices.register(this);
         http.start();
     }
 
     /** Starts the server on loopback with the tables of the seed files (stubs/seed/*.json); port 0 takes a free one. */
     public static StubServer start(int port) {
         try {
-            JSONObject db = new JSONObject(true);
-            File[] seeds = new File(System.getProperty("yys.seed", "stubs/seed")).listFiles((dir, name) -> name.endsWith(".json"));
-            Arrays.sort(seeds);
-            for (File seed : seeds) {
-                db.putAll(JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
-            }
-            return new StubServer(db, port);
+            return new StubServer(seed(), port);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts the state back to the seed's, as at start. */
+    public synchronized void reset() {
+        db.clear();
+        db.putAll(seed());
+        smsCodes.clear();
+        files.clear();
+    }
+
+    private static JSONObject seed() {
+        JSONObject db = new JSONObject(true);
+        File[] seeds = new File(System.getProperty("yys.seed", "stubs/seed")).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(seeds);
+        try {
+            for (File seed : seeds) {
+                db.putAll(JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return db;
     }
 
     public void stop() {
@@ -144,7 +161,7 @@ public class StubServer {
         smsCodes.remove(mobile);
     }
 
-    JSONArray table(String name) {
+    public JSONArray table(String name) {
         JSONArray rows = db.getJSONArray(name);
         if (rows == null) {
             rows = new JSONArray();
@@ -153,7 +170,7 @@ public class StubServer {
         return rows;
     }
 
-    JSONObject row(String table, int id) {
+    public JSONObject row(String table, int id) {
         for (int i = 0; i < table(table).size(); i++) {
             JSONObject row = table(table).getJSONObject(i);
             if (row.getIntValue("id") == id) {
@@ -196,7 +213,16 @@ public class StubServer {
                 upload(exchange, body);
             } else if (path.startsWith("/files/")) {
                 byte[] file = files.get(path.substring("/files/".length()));
+                // Files the seed's rows name (the library's books) lie in the seed's files folder.
+                File seedFile = new File(System.getProperty("yys.seed", "stubs/seed"), path.substring(1));
+                if (file == null && seedFile.isFile()) {
+                    file = Files.readAllBytes(seedFile.toPath());
+                }
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            } else if (path.startsWith("/admin/questionnaire")) {
+                Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+                params.putAll(query(new String(body, StandardCharsets.UTF_8)));
+                send(exchange, 200, "text/html; charset=utf-8", questionnaire(params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/web")) {
                 send(exchange, 200, "text/html; charset=utf-8", page(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -265,6 +291,36 @@ public class StubServer {
         return "<html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";
     }
 
+    /**
+     * The questionnaire page QuestionnaireListFragment opens (admin/questionnaire?token&type&id): the form, or once
+     * answered (posted with `answer`) the caller joins it and the page calls the app's submitAndroid bridge.
+     */
+    private String questionnaire(Map<String, String> params) {
+        JSONObject user = userByToken(params.get("token"));
+        if (user == null) {
+            return "<html><head><meta charset=\"utf-8\"></head><body>请重新登录</body></html>";
+        }
+        JSONObject row = row("questionnaires", Integer.parseInt(params.get("id")));
+        JSONArray joined = row.getJSONArray("joined_users");
+        String head = "<html><head><meta charset=\"utf-8\"><title>" + row.getString("title") + "</title></head><body><h3>"
+                + row.getString("title") + "</h3>";
+        if (params.containsKey("answer") && !joined.contains(user.getIntValue("id"))) {
+            joined.add(user.getIntValue("id"));
+            JSONObject answer = new JSONObject(true);
+            answer.put("id", nextId("questionnaire_answers"));
+            answer.put("questionnaire_id", row.getIntValue("id"));
+            answer.put("user_id", user.getIntValue("id"));
+            answer.put("answer", params.get("answer"));
+            table("questionnaire_answers").add(answer);
+            return head + "<p>提交成功</p><script>window.submitAndroid.submitAndroid();</script></body></html>";
+        }
+        if (joined.contains(user.getIntValue("id"))) {
+            return head + "<p>您已参与本问卷</p></body></html>";
+        }
+        return head + "<form method=\"post\"><textarea name=\"answer\" placeholder=\"请填写您的意见\"></textarea>"
+                + "<button type=\"submit\">提交</button></form></body></html>";
+    }
+
     private static Map<String, String> query(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) {
@@ -297,6 +353,8 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The statistics page runs from the app's assets (file://) and reads the answers from there.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -10,11 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.symevia.yys.contant.HttpConstant;
+import com.symevia.yys.module.main.MainActivity;
+import com.symevia.yys.module.passport.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,8 +45,10 @@ public final class AppTestSupport {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("yys.server", server.url());
         }
+        // Robolectric gives each kind of test class its own copy of these statics, each with its own server:
+        // point the app at this copy's server every time (the app's client took it when it first loaded).
+        System.setProperty("yys.server", server.url());
         HttpConstant.init(0);
         return server;
     }
@@ -83,6 +88,44 @@ public final class AppTestSupport {
             fail("expected " + type.getSimpleName() + " to start, got " + started);
         }
         return launch(type, started);
+    }
+
+    /** Logs in with the seed password through the log-in screen, as a user would; returns the main tabs. */
+    public static MainActivity login(String mobile) {
+        server();
+        pause();
+        LoginActivity login = launch(LoginActivity.class, null);
+        click(login, R.id.tv_login_with_pwd);
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_submit);
+        await("the main tabs", () -> login.isFinishing());
+        return next(login, MainActivity.class);
+    }
+
+    /** Waits out FastClickUtil's 500 ms of real time, so the next tap counts as a user's next tap. */
+    public static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first view of the type in the tree, depth first; null when there is none. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void click(Activity activity, int id) {

@@ -1,8 +1,16 @@
 package com.symevia.yys.context;
 
 import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 /**
  * The application (manifest android:name) and the app-wide state of the WeChat log-in and the
@@ -28,6 +36,23 @@ public class AppContext extends Application {
         // utilcode's own start-up provider is not in the manifest, so it is started here
         // (ActivityUtils, AppUtils ... need it).
         Utils.init(this);
+        // SmartRefreshLayout's kernel brings no header or footer, and without a header autoRefresh
+        // never reaches the refresh listener: a line of text stands in for each.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshText(context, "正在刷新…"));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshText(context, "正在加载…"));
+    }
+
+    private static class RefreshText extends SimpleComponent implements RefreshHeader, RefreshFooter {
+
+        RefreshText(Context context, String text) {
+            super(new TextView(context));
+            TextView view = (TextView) getView();
+            view.setText(text);
+            view.setTextColor(Color.GRAY);
+            view.setGravity(Gravity.CENTER);
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            view.setPadding(0, padding, 0, padding);
+        }
     }
 
     public static String getWeixinOpenid() {

@@ -261,6 +261,10 @@ public class BitmapUtil {
         @Override
         protected void setResource(Bitmap resource) {
             view.setImageBitmap(resource);
+            // Glide clears the target with a null resource when a load starts.
+            if (resource == null) {
+                return;
+            }
 
             int w = resource.getWidth();
             int h = resource.getHeight();

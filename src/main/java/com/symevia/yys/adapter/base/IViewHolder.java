@@ -21,6 +21,8 @@ public class IViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mConvertView = itemView;
         mViews = new SparseArray<>();
+        // 列表里的播放 (ShareListActivity.startPlay) 从条目 View 的 tag 取回它的 ViewHolder
+        itemView.setTag(this);
     }
 
     public static IViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {

@@ -118,8 +118,12 @@ public class GrowPlanFragment2 extends BaseMvpFragment<GrowPlanPresenter> {
             public void onItemClick(int position, int type) {
                 switch (type) {
                     case 41://编号点击
-                        // A tap only changes the selection and posts UPDATE_DATA; the number list
-                        // is redrawn through setData in updateData, not notified here.
+                        // A step opens only once the one before is complete; a tap then only changes
+                        // the selection and posts UPDATE_DATA; the number list is redrawn through
+                        // setData in updateData, not notified here.
+                        if (!enableNext(position)) {
+                            break;
+                        }
                         selGrowPlanIndex = position;
                         mMyHandler.sendEmptyMessage(UPDATE_DATA);
                         break;
@@ -260,6 +264,7 @@ public class GrowPlanFragment2 extends BaseMvpFragment<GrowPlanPresenter> {
             }
 
             jsonObject.put("content", jsonArray);
+            jsonObject.put("value", mGrowPlans.get(setPositionIndex).getPosition_name());
             mSvPosition.setData(jsonObject);
         }
 

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseMvpActivity<PassportPresenter> {
     /**
      * Placeholder app id; WeChat registration and login only work once a real id is set.
      */
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     private TextView mTvLoginWithCode, mTvLoginWithPwd;
     private DelEditText mEtMobile, mEtCode;

@@ -613,6 +613,8 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
                 if (fileImage.exists()) {
                     fileImage.delete();
                 }
+                // 文件目录在新装的应用里还不存在
+                fileImage.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(fileImage);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();

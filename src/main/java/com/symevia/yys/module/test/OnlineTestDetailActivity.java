@@ -600,11 +600,13 @@ public class OnlineTestDetailActivity extends BaseMvpActivity<MissionPresenter> 
 
     /**
      * The timer listener is registered only while the screen is in the foreground. A time-up event
-     * while paused is not received here.
+     * while paused is not received here. The answer sheet shows the countdown in its own toolbar,
+     * so coming back hands the countdown to this screen's toolbar again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        TestTimerManager.getInstance(mContext).startCount(mCustomToolBar, duration, false);
         TestTimerManager.getInstance(mContext).regOnItemClickListener(mOnItemClickListener);
     }
 

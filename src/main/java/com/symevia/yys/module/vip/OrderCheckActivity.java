@@ -188,7 +188,7 @@ private static final int SDK_PAY_FLAG = 1;
   private void getPayInfo(int orderId) {
     // 请求支付
     if (mPayType == -1) return;
-    mPresenter.getPayInfo(mPayType, orderId);
+    mPresenter.getPayInfo(orderId, mPayType);
   }
 
   private void wechatPay(JSONObject res) {

@@ -213,6 +213,7 @@ public class AddUserActivity extends BaseMvpActivity<MinePresenter> {
                     obj.put("isSel", false);
                 }
                 obj.put("title" , position.getPosition_name());
+                obj.put("id", position.getId());
                 jsonArrayPosition.add(obj);
             }
         }

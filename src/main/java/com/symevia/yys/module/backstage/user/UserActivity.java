@@ -245,7 +245,7 @@ public class UserActivity extends BaseMvpActivity<MinePresenter> {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
-        mDepartmentOVS = ModuleConstant.departments;
+        mDepartmentOVS = ModuleConstant.departments == null ? null : new ArrayList<>(ModuleConstant.departments);
         if (mDepartmentOVS == null) {
             mDepartmentOVS = new ArrayList<>();
         }
@@ -265,7 +265,7 @@ public class UserActivity extends BaseMvpActivity<MinePresenter> {
         JSONObject jsonObject2 = new JSONObject();
         JSONArray jsonArray2 = new JSONArray();
 
-        mPositionMsgOVS = ModuleConstant.positions;
+        mPositionMsgOVS = ModuleConstant.positions == null ? null : new ArrayList<>(ModuleConstant.positions);
         if (mPositionMsgOVS == null) {
             mPositionMsgOVS = new ArrayList<>();
         }

@@ -1,0 +1,100 @@
+package com.symevia.yys.main;
+
+import static com.symevia.yys.AppTestSupport.login;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.next.easynavigation.view.EasyNavigationBar;
+import com.symevia.yys.R;
+import com.symevia.yys.module.classes.ClassFragment;
+import com.symevia.yys.module.growplan.GrowPlanFragment2;
+import com.symevia.yys.module.home.HomeFragment;
+import com.symevia.yys.module.main.MainActivity;
+import com.symevia.yys.module.mine.MineFragment;
+import com.symevia.yys.module.mission.MissionFragment;
+import com.symevia.yys.module.statistics.StatisticsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainTabsTest {
+
+    @Test
+    public void staffHasFiveTabsInTheConfigsOrderAndSwitches() {
+        MainActivity main = login("13800000001");
+        assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的"), titles(main));
+        assertEquals(Arrays.asList(HomeFragment.class, ClassFragment.class, MissionFragment.class, GrowPlanFragment2.class, MineFragment.class), pages(main));
+
+        ViewPager pager = bar(main).getViewPager();
+        tab(main, 3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        tab(main, 0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void adminHasTheStatisticsTabToo() {
+        MainActivity main = login("13800000003");
+        assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的", "统计"), titles(main));
+        assertEquals(StatisticsFragment.class, pages(main).get(5));
+        tab(main, 5).performClick();
+        assertEquals(5, bar(main).getViewPager().getCurrentItem());
+    }
+
+    private static EasyNavigationBar bar(MainActivity main) {
+        return main.findViewById(R.id.navigitionBar);
+    }
+
+    /** The row of tab items, under the pager and its line. */
+    private static View tab(MainActivity main, int position) {
+        ViewGroup bar = bar(main);
+        return ((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position);
+    }
+
+    private static List<String> titles(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup tabs = (ViewGroup) tab(main, 0).getParent();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(text(tabs.getChildAt(i)));
+        }
+        return titles;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Class<?>> pages(MainActivity main) {
+        ViewPager pager = bar(main).getViewPager();
+        List<Class<?>> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getClass());
+        }
+        return pages;
+    }
+}

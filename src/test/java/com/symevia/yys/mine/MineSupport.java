@@ -1,0 +1,101 @@
+package com.symevia.yys.mine;
+
+import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.launch;
+import static com.symevia.yys.AppTestSupport.next;
+import static com.symevia.yys.AppTestSupport.type;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.next.easynavigation.view.EasyNavigationBar;
+import com.symevia.yys.AppTestSupport;
+import com.symevia.yys.R;
+import com.symevia.yys.contant.CommonConstant;
+import com.symevia.yys.contant.HttpConstant;
+import com.symevia.yys.module.home.HomeFragment;
+import com.symevia.yys.module.main.MainActivity;
+import com.symevia.yys.module.mine.MineFragment;
+import com.symevia.yys.module.passport.LoginActivity;
+import com.symevia.yys.utils.CacheUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The Mine tests' start: the staff user logged in through the log-in screen, on the Mine tab. */
+final class MineSupport {
+
+    static final String STAFF = "13800000001";
+
+    private MineSupport() {
+    }
+
+    static MainActivity login(String mobile) {
+        AppTestSupport.server();
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LoginActivity login = launch(LoginActivity.class, null);
+        MyListsTest.tap(login.findViewById(R.id.tv_login_with_pwd));
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, "123456");
+        MyListsTest.tap(login.findViewById(R.id.btn_submit));
+        await("the main tabs", () -> login.isFinishing());
+        return next(login, MainActivity.class);
+    }
+
+    /** Shows the Mine tab (the last of the staff's five) and returns its fragment. */
+    static MineFragment mineTab(MainActivity main) {
+        // the home tab's first load (autoRefresh from initData) does not always run under
+        // Robolectric: re-tapping the home tab refreshes it as the app does
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                ((HomeFragment) fragment).update();
+            }
+        }
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the started-for-result queue is shared: drop what the log-in started
+        }
+        await("the home data", () -> CacheUtil.getInstance(main).readBoolen(CommonConstant.haveNewMessage) != null);
+        EasyNavigationBar bar = main.findViewById(R.id.navigitionBar);
+        bar.getViewPager().setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return (MineFragment) fragment;
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** A service call as the app sends it, with the logged-in user's token: the answer's JSON. */
+    static JSONObject call(String service, String... fields) {
+        try {
+            StringBuilder url = new StringBuilder(AppTestSupport.server().url()).append("?&service=").append(service)
+                    .append("&token=").append(HttpConstant.tokenStr);
+            for (int i = 0; i < fields.length; i += 2) {
+                url.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            connection.setRequestMethod("POST");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
