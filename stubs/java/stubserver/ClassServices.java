@@ -3,11 +3,8 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +18,7 @@ import java.util.Map;
  * library, hot_keywords, watch (one row per chapter time report) and teacher_applications. Favourites go to
  * the passport services' `collections` table; users are read from their `users` table.
  */
-public class ClassServices {
+public class ClassServices extends Tables {
 
     /** The watch records of the last hour count as "watching now". */
     private static final long WATCHING_MILLIS = 60 * 60 * 1000L;
@@ -781,62 +778,11 @@ public class ClassServices {
         return false;
     }
 
-    /** The `number` rows after the one whose `key` is currentId (from the first row when it is 0). */
-    private static JSONArray page(List<JSONObject> list, String key, int currentId, int number) {
-        int start = 0;
-        if (currentId != 0) {
-            start = list.size();
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getIntValue(key) == currentId) {
-                    start = i + 1;
-                }
-            }
-        }
-        JSONArray page = new JSONArray();
-        for (int i = start; i < list.size() && page.size() < number; i++) {
-            page.add(list.get(i));
-        }
-        return page;
-    }
 
-    private static List<JSONObject> rows(StubServer server, String table) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < server.table(table).size(); i++) {
-            list.add(server.table(table).getJSONObject(i));
-        }
-        return list;
-    }
 
-    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-        rows.sort(Comparator.comparing((JSONObject row) -> -row.getIntValue("id")));
-        return rows;
-    }
 
-    private static List<JSONObject> chapters(JSONObject course) {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray content = course.getJSONArray("content");
-        for (int i = 0; content != null && i < content.size(); i++) {
-            list.add(content.getJSONObject(i));
-        }
-        return list;
-    }
 
-    private static JSONObject copy(JSONObject row) {
-        JSONObject copy = new JSONObject(true);
-        copy.putAll(row);
-        return copy;
-    }
 
-    /** Comma-separated ids, without blanks and "0" (which means none). */
-    private static List<String> ids(String csv) {
-        List<String> ids = new ArrayList<>();
-        for (String id : Arrays.asList(csv == null ? new String[0] : csv.split(","))) {
-            if (!id.trim().isEmpty() && !id.trim().equals("0")) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
 
     /** A seed path such as "files/x.mp4" made into a URL on this server; full URLs are kept. */
     private static String url(StubServer server, String path) {
@@ -846,8 +792,4 @@ public class ClassServices {
         return server.url() + (path.startsWith("/") ? path.substring(1) : path);
     }
 
-    /** The time `millisAgo` before now, as the tables store it. */
-    private static String now(long millisAgo) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - millisAgo));
-    }
 }

@@ -32,7 +32,7 @@ import java.util.UUID;
  * helper's users and departments and the class helper's classes in their row shapes. There is no payment
  * service: an order only becomes paid through {@link #markPaid(int)}, the payment provider's notice.
  */
-public class MissionServices {
+public class MissionServices extends Tables {
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
     /** An unpaid order can be paid for this long. */
@@ -1091,14 +1091,6 @@ public class MissionServices {
         return list;
     }
 
-    private static List<JSONObject> chapters(JSONObject course) {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray content = course.getJSONArray("content");
-        for (int i = 0; content != null && i < content.size(); i++) {
-            list.add(content.getJSONObject(i));
-        }
-        return list;
-    }
 
     /** A choice answer in one form: its keys sorted, comma-separated ("C,A" and "A,C" are the same answer). */
     private static String sorted(String keys) {
@@ -1119,59 +1111,11 @@ public class MissionServices {
         throw new StubServer.Refused(400, "参数错误: " + name);
     }
 
-    /** The `number` rows after the one whose id is currentId (from the first row when it is 0). */
-    private static JSONArray page(List<JSONObject> list, int currentId, int number) {
-        int start = 0;
-        if (currentId != 0) {
-            start = list.size();
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getIntValue("id") == currentId) {
-                    start = i + 1;
-                }
-            }
-        }
-        JSONArray page = new JSONArray();
-        for (int i = start; i < list.size() && page.size() < number; i++) {
-            page.add(list.get(i));
-        }
-        return page;
-    }
 
-    private static List<JSONObject> rows(StubServer server, String table) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < server.table(table).size(); i++) {
-            list.add(server.table(table).getJSONObject(i));
-        }
-        return list;
-    }
 
-    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-        rows.sort(Comparator.comparing((JSONObject row) -> -row.getIntValue("id")));
-        return rows;
-    }
 
-    private static JSONObject copy(JSONObject row) {
-        JSONObject copy = new JSONObject(true);
-        copy.putAll(row);
-        return copy;
-    }
 
-    /** Comma-separated ids, without blanks and "0" (which means none). */
-    private static List<String> ids(String csv) {
-        List<String> list = new ArrayList<>();
-        if (csv != null) {
-            for (String id : csv.split(",")) {
-                if (!id.trim().isEmpty() && !id.trim().equals("0")) {
-                    list.add(id.trim());
-                }
-            }
-        }
-        return list;
-    }
 
-    private static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
-    }
 
     private static Date parse(String time) {
         try {

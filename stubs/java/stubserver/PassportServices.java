@@ -4,12 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -20,7 +17,7 @@ import java.util.List;
  * brands, pages, home, certificates, collections; the home page also reads the class helper's classes,
  * teachers, lives, records and shares and the mission helper's tables and messages.
  */
-class PassportServices {
+class PassportServices extends Tables {
 
     /** Rows per list component of the home page. */
     private static final int HOME_SIZE = 4;
@@ -724,27 +721,7 @@ class PassportServices {
         return sorted.subList(0, Math.min(HOME_SIZE, sorted.size()));
     }
 
-    /** The `number` items after the one whose id is currentId (0: from the first). */
-    private static List<JSONObject> page(List<JSONObject> items, int currentId, int number) {
-        int start = 0;
-        if (currentId != 0) {
-            start = items.size();
-            for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getIntValue("id") == currentId) {
-                    start = i + 1;
-                }
-            }
-        }
-        return new ArrayList<>(items.subList(start, Math.min(items.size(), start + number)));
-    }
 
-    private static List<JSONObject> rows(StubServer server, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < server.table(table).size(); i++) {
-            rows.add(server.table(table).getJSONObject(i));
-        }
-        return rows;
-    }
 
     private static JSONObject byId(StubServer server, String table, int id) {
         for (JSONObject row : rows(server, table)) {
@@ -767,24 +744,6 @@ class PassportServices {
         return null;
     }
 
-    /** The ids of a comma-joined list such as "1,2". */
-    private static List<String> ids(String joined) {
-        List<String> ids = new ArrayList<>();
-        if (joined != null) {
-            for (String id : joined.split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
-        return ids;
-    }
 
-    private static JSONObject copy(JSONObject row) {
-        return new JSONObject(new LinkedHashMap<>(row));
-    }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -17,7 +17,7 @@ import java.util.Set;
  * status, as the mission tab shows them). Only the report modules of the caller's role are answered.
  * Reads the tables of the other helpers; writes none.
  */
-class ReportServices {
+class ReportServices extends Tables {
 
     private static final String[] TASK_TYPES = {"", "培训", "课程", "考试", "活动"};
 
@@ -167,7 +167,4 @@ class ReportServices {
         return "";
     }
 
-    private static List<JSONObject> rows(StubServer server, String table) {
-        return server.table(table).toJavaList(JSONObject.class);
-    }
 }
