@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.passport.LoginActivity;
@@ -25,7 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -152,4 +162,43 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
     }
-}
+
+    /** A service call as the app sends it, with the logged-in user's token: the answer's JSON. */
+    public static JSONObject call(String service, String... fields) {
+        try {
+            StringBuilder url = new StringBuilder(AppTestSupport.server().url()).append("?service=").append(service)
+                    .append("&token=").append(HttpConstant.tokenStr);
+            for (int i = 0; i < fields.length; i += 2) {
+                url.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            connection.setRequestMethod("POST");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+    /** Draws through the dots (0..8, row by row) of the activity's 3x3 gesture lock as a finger would. */
+    public static void draw(Activity activity, int... dots) {
+        View lock = activity.findViewById(R.id.gestureLock);
+        float width = lock.getWidth() - lock.getPaddingLeft() - lock.getPaddingRight();
+        float height = lock.getHeight() - lock.getPaddingTop() - lock.getPaddingBottom();
+        float cell = Math.min(width, height) / 3;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = lock.getPaddingLeft() + (width - cell * 3) / 2 + cell * (dots[i] % 3 + 0.5f);
+            float y = lock.getPaddingTop() + (height - cell * 3) / 2 + cell * (dots[i] / 3 + 0.5f);
+            lock.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }}

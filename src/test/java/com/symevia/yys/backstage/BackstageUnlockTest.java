@@ -3,7 +3,7 @@ package com.symevia.yys.backstage;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.pause;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.backstage.BackstageSupport.draw;
+import static com.symevia.yys.AppTestSupport.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -73,7 +73,7 @@ public class HomeFeedTest {
         message.put("user_id", 3);
         message.put("type", 4);
         message.put("read_status", 0);
-        HomeViews.table("messages").add(message);
+        AppTestSupport.server().table("messages").add(message);
         reselectHome(main);
         await("the new unread count", () -> "2条".equals(((TextView) main.findViewById(R.id.tv_unread)).getText().toString()));
         assertEquals(8, ((LinearLayout) main.findViewById(R.id.layoutView)).getChildCount());

@@ -8,29 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.AppTestSupport;
 
-import java.lang.reflect.Field;
 
-import stubserver.StubServer;
 
 /** Finding a view by the text a user reads, tapping it past FastClickUtil's 500 ms guard, the server's tables. */
 final class HomeViews {
 
     private HomeViews() {
-    }
-
-    /** A table of the server's replacement, to set up what a job needs that no screen here writes. */
-    static JSONArray table(String name) {
-        try {
-            Field db = StubServer.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return ((JSONObject) db.get(AppTestSupport.server())).getJSONArray(name);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The shown TextView with the text, or null. */

@@ -1,5 +1,6 @@
 package com.symevia.yys.home;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
@@ -7,7 +8,6 @@ import static com.symevia.yys.home.HomeViews.find;
 import static com.symevia.yys.home.HomeViews.tap;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public class RankListTest {
         watched.put("chapter_id", 401);
         watched.put("watch_time", 3600);
         watched.put("createtime", DateUtil.getCurrentDate() + " 08:00:00");
-        HomeViews.table("watch").add(watched);
+        AppTestSupport.server().table("watch").add(watched);
 
         tapText(main.getWindow().getDecorView(), "成果排名");
         RankListActivity rank = next(main, RankListActivity.class);

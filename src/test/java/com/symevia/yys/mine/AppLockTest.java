@@ -1,5 +1,6 @@
 package com.symevia.yys.mine;
 
+import static com.symevia.yys.AppTestSupport.draw;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
@@ -10,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,21 +105,4 @@ public class AppLockTest {
         return ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString();
     }
 
-    /** Draws through the dots (0..8, row by row) of the 3x3 lock as a finger would. */
-    private static void draw(Activity activity, int... dots) {
-        View lock = activity.findViewById(R.id.gestureLock);
-        float width = lock.getWidth() - lock.getPaddingLeft() - lock.getPaddingRight();
-        float height = lock.getHeight() - lock.getPaddingTop() - lock.getPaddingBottom();
-        float cell = Math.min(width, height) / 3;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = lock.getPaddingLeft() + (width - cell * 3) / 2 + cell * (dots[i] % 3 + 0.5f);
-            float y = lock.getPaddingTop() + (height - cell * 3) / 2 + cell * (dots[i] / 3 + 0.5f);
-            lock.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == dots.length - 1) {
-                lock.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

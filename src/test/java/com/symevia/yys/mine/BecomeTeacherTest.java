@@ -1,5 +1,6 @@
 package com.symevia.yys.mine;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
@@ -64,7 +65,7 @@ public class BecomeTeacherTest {
         screen(apply, "14-become-teacher");
         apply.submit(null);
         await("the application sent", apply::isFinishing);
-        assertEquals(2, MineSupport.call("App.User_User.GetUserInfo").getJSONObject("data").getIntValue("lecturer_status"));
+        assertEquals(2, AppTestSupport.call("App.User_User.GetUserInfo").getJSONObject("data").getIntValue("lecturer_status"));
 
         shadowOf(main).receiveResult(started, shadowOf(apply).getResultCode(), null);
         tap(row);

@@ -1,5 +1,6 @@
 package com.symevia.yys.mine;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
@@ -62,7 +63,7 @@ public class MessageTest {
         screen(messages, "14-messages-reply");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MineSupport.call("App.Share_Share.GetShareList", "current_id", "0", "number", "10").toJSONString().contains("谢谢支持"));
+        assertTrue(AppTestSupport.call("App.Share_Share.GetShareList", "current_id", "0", "number", "10").toJSONString().contains("谢谢支持"));
 
         ViewPager pager = messages.findViewById(R.id.view_pager);
         pager.setCurrentItem(2, false);

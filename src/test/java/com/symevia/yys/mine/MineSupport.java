@@ -11,25 +11,16 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
 import com.symevia.yys.contant.CommonConstant;
-import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.module.home.HomeFragment;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.mine.MineFragment;
 import com.symevia.yys.module.passport.LoginActivity;
 import com.symevia.yys.utils.CacheUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** The Mine tests' start: the staff user logged in through the log-in screen, on the Mine tab. */
 final class MineSupport {
@@ -76,26 +67,4 @@ final class MineSupport {
         throw new AssertionError("no Mine tab");
     }
 
-    /** A service call as the app sends it, with the logged-in user's token: the answer's JSON. */
-    static JSONObject call(String service, String... fields) {
-        try {
-            StringBuilder url = new StringBuilder(AppTestSupport.server().url()).append("?&service=").append(service)
-                    .append("&token=").append(HttpConstant.tokenStr);
-            for (int i = 0; i < fields.length; i += 2) {
-                url.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-            connection.setRequestMethod("POST");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.symevia.yys.mine;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.mine.MyListsTest.tap;
@@ -58,7 +59,7 @@ public class ProfileTest {
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
         jpeg(new File(ImageTool.getmTargetPath()));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        await("the avatar stored", () -> MineSupport.call("App.User_User.GetUserInfo").getString("data").contains("/files/"));
+        await("the avatar stored", () -> AppTestSupport.call("App.User_User.GetUserInfo").getString("data").contains("/files/"));
     }
 
     /** The picker AndPermission opens once its check (an AsyncTask) has passed. */

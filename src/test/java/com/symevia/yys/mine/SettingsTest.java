@@ -1,5 +1,7 @@
 package com.symevia.yys.mine;
 
+import static com.symevia.yys.AppTestSupport.find;
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,14 +80,14 @@ public class SettingsTest {
         tap(info.findViewById(R.id.btn_submit));
         await("the form saved", info::isFinishing);
         try {
-            assertTrue(MineSupport.call("App.User_User.GetUserInfo").getString("data").contains("张晓明"));
+            assertTrue(AppTestSupport.call("App.User_User.GetUserInfo").getString("data").contains("张晓明"));
             shadowOf(settings).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
             settings.onBackPressed();
             shadowOf(main).receiveResult(settingIntent, shadowOf(settings).getResultCode(), null);
             assertEquals("张晓明", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         } finally {
             name.setText("张小明");
-            MineSupport.call("App.User_User.SetUserInfo", "register_msg", MineSupport.call("App.User_User.GetUserInfo")
+            AppTestSupport.call("App.User_User.SetUserInfo", "register_msg", AppTestSupport.call("App.User_User.GetUserInfo")
                     .getJSONObject("data").getString("user_msg").replace("张晓明", "张小明"));
         }
     }
@@ -103,13 +104,13 @@ public class SettingsTest {
         screen(change, "14-change-password");
         fill(change, "123456", "654321", "654321");
         await("the password changed", change::isFinishing);
-        JSONObject login = MineSupport.call("App.Passport_Passport.Login", "mobile", MineSupport.STAFF,
+        JSONObject login = AppTestSupport.call("App.Passport_Passport.Login", "mobile", MineSupport.STAFF,
                 "password", EncryptUtils.encryptMD5ToString("654321"), "type", "1");
         try {
             assertEquals(200, login.getIntValue("ret"));
         } finally {
             HttpConstant.tokenStr = JSON.parseObject(login.getString("data")).getString("token");
-            MineSupport.call("App.User_User.ChangePassword", "old_password", EncryptUtils.encryptMD5ToString("654321"),
+            AppTestSupport.call("App.User_User.ChangePassword", "old_password", EncryptUtils.encryptMD5ToString("654321"),
                     "new_password", EncryptUtils.encryptMD5ToString("123456"));
         }
     }
@@ -163,18 +164,4 @@ public class SettingsTest {
         return find(root, EditText.class);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.symevia.yys.statistics;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.app;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.server;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.R;
@@ -26,11 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +40,7 @@ public class StatisticsTabTest {
         View tab = (View) find(main.getWindow().getDecorView(), main.getString(R.string.title_statistics)).getParent().getParent();
         tab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = find(main.getWindow().getDecorView(), WebView.class);
+        WebView web = AppTestSupport.find(main.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("file:///android_asset/index.html#/statistic?token=" + HttpConstant.tokenStr + "&module_ids=96001,96002,96003", url);
 
@@ -69,7 +65,7 @@ public class StatisticsTabTest {
         server();
         String admin = token("13800000003");
         int before = minutes(report(admin, "96001"), "赵微信");
-        post("service=App.Class_Class.SetChapterTime&token=" + token("13800000004") + "&chapter_id=101&node_time=600&watch_time=600");
+        AppTestSupport.call("App.Class_Class.SetChapterTime", "token", token("13800000004"), "chapter_id", "101", "node_time", "600", "watch_time", "600");
         assertEquals(before + 10, minutes(report(admin, "96001"), "赵微信"));
         assertEquals(0, report(token("13800000001"), "96001,96002,96003").getJSONArray("data").size());
         assertEquals(401, report("", "96001").getIntValue("ret"));
@@ -86,26 +82,14 @@ public class StatisticsTabTest {
     }
 
     private static String token(String mobile) throws Exception {
-        return post("service=App.Passport_Passport.Login&type=1&regist_id=test&mobile=" + mobile
-                + "&password=E10ADC3949BA59ABBE56E057F20F883E").getJSONObject("data").getString("token");
+        return AppTestSupport.call("App.Passport_Passport.Login", "type", "1", "regist_id", "test", "mobile", mobile,
+                "password", "E10ADC3949BA59ABBE56E057F20F883E").getJSONObject("data").getString("token");
     }
 
     private static JSONObject report(String token, String moduleIds) throws Exception {
-        return post("service=App.Report_Report.GetReportData&token=" + token + "&module_ids=" + moduleIds);
+        return AppTestSupport.call("App.Report_Report.GetReportData", "token", token, "module_ids", moduleIds);
     }
 
-    private static JSONObject post(String query) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + "?" + query).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        }
-    }
 
     private static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -122,18 +106,4 @@ public class StatisticsTabTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.symevia.yys.test;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
@@ -67,7 +68,7 @@ public class AnswerReviewTest {
         CoursewareTestAnswerDetailActivity handedIn = next(courseware, CoursewareTestAnswerDetailActivity.class);
         LinearLayout form = handedIn.findViewById(R.id.layoutView);
         await("the handed-in form", () -> form.getChildCount() == 3);
-        String link = ExamSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "3").getJSONObject("data")
+        String link = AppTestSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "3").getJSONObject("data")
                 .getJSONArray("courseware_arr").getJSONObject(1).getString("value");
         assertEquals(link, ((TextView) form.getChildAt(1).findViewById(R.id.tv_file_name)).getText().toString());
         assertEquals(View.GONE, handedIn.findViewById(R.id.btn_submit).getVisibility());

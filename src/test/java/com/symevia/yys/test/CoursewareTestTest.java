@@ -1,5 +1,6 @@
 package com.symevia.yys.test;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
@@ -84,7 +85,7 @@ public class CoursewareTestTest {
         TestResultActivity result = next(test, TestResultActivity.class);
         await("the result", () -> "批阅中".equals(text(result, R.id.tv_score)));
 
-        JSONArray handedIn = ExamSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "3").getJSONObject("data").getJSONArray("courseware_arr");
+        JSONArray handedIn = AppTestSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "3").getJSONObject("data").getJSONArray("courseware_arr");
         assertEquals("会员日促销案例", handedIn.getJSONObject(0).getString("value"));
         assertEquals("https://example.com/case/member-day", handedIn.getJSONObject(1).getString("value"));
         assertEquals(2, handedIn.getJSONObject(1).getIntValue("upload_type"));

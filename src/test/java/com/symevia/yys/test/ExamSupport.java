@@ -12,23 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
-import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.mine.MineTestActivity;
 import com.symevia.yys.module.mission.MissionFragment;
@@ -132,26 +122,4 @@ final class ExamSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A service call as the app sends it, with the logged-in user's token: the answer's JSON. */
-    static JSONObject call(String service, String... fields) {
-        try {
-            StringBuilder url = new StringBuilder(AppTestSupport.server().url()).append("?service=").append(service)
-                    .append("&token=").append(HttpConstant.tokenStr);
-            for (int i = 0; i < fields.length; i += 2) {
-                url.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-            connection.setRequestMethod("POST");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -124,7 +124,7 @@ public class OnlineExamTest {
         await("the result", () -> "批阅中".equals(text(result, R.id.tv_score)));
         screen(result, "exam-result");
 
-        JSONObject marked = ExamSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "2").getJSONObject("data");
+        JSONObject marked = AppTestSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "2").getJSONObject("data");
         assertEquals(2, marked.getIntValue("test_status"));
         JSONArray questions = marked.getJSONArray("question_content");
         assertEquals(25, questions.getJSONObject(0).getIntValue("get_score"));

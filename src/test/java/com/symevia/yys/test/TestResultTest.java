@@ -1,5 +1,6 @@
 package com.symevia.yys.test;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
@@ -75,7 +76,7 @@ public class TestResultTest {
         assertEquals("60%", text(again, R.id.tv_percent));
         assertEquals("1", text(again, R.id.tv_rank));
 
-        JSONObject marked = ExamSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "1").getJSONObject("data");
+        JSONObject marked = AppTestSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "1").getJSONObject("data");
         assertEquals(1, marked.getIntValue("test_status"));
         assertEquals("A,B,D", marked.getJSONArray("question_content").getJSONObject(2).getJSONArray("answer").getJSONObject(0).getString("value"));
     }
@@ -83,10 +84,10 @@ public class TestResultTest {
     @Test
     public void aPaperWithoutRetakeKeepsItsFirstResult() {
         ExamSupport.login();
-        JSONObject refused = ExamSupport.call("App.Test_Test.SetOnlineAnswer", "examination_id", "4",
+        JSONObject refused = AppTestSupport.call("App.Test_Test.SetOnlineAnswer", "examination_id", "4",
                 "answer_sheet_msg", "[{\"question_id\":43,\"answer\":[{\"type\":0,\"value\":\"A\"}]}]");
         assertEquals(400, refused.getIntValue("ret"));
-        assertEquals(70, ExamSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "4").getJSONObject("data").getIntValue("get_scores"));
+        assertEquals(70, AppTestSupport.call("App.Test_Test.GetTestAnswer", "examination_id", "4").getJSONObject("data").getIntValue("get_scores"));
     }
 
     private static View option(OnlineTestDetailActivity exam, int index) {

@@ -10,25 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
-import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.contant.ModuleConstant;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.vip.VipServiceActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -84,24 +76,11 @@ final class VipSupport {
         return AppTestSupport.server().row("orders", id);
     }
 
+
     /** An order made as the app makes it (SetOrder with the user's token): its id. */
     static int newOrder(int goodsId) {
-        try {
-            URL url = new URL(AppTestSupport.server().url() + "?service=App.Order_Order.SetOrder&token=" + HttpConstant.tokenStr
-                    + "&goods_id=" + goodsId + "&goods_num=1&order_type=0&note=");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("POST");
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getJSONObject("data").getIntValue("id");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppTestSupport.call("App.Order_Order.SetOrder", "goods_id", String.valueOf(goodsId), "goods_num", "1",
+                "order_type", "0", "note", "").getJSONObject("data").getIntValue("id");
     }
 
     /** The payment provider's notice that the order was paid (MissionServices.markPaid, reached by no service). */

@@ -1,5 +1,6 @@
 package com.symevia.yys.wxapi;
 
+import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.app;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.click;
@@ -25,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.R;
 import com.symevia.yys.context.AppContext;
@@ -50,13 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -248,16 +243,7 @@ public class WechatLoginTest {
         return found;
     }
 
-    private static JSONObject loginWechat(String openId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + "?service=App.Passport_Passport.LoginWechat&open_id=" + openId).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+    private static JSONObject loginWechat(String openId) {
+        return AppTestSupport.call("App.Passport_Passport.LoginWechat", "open_id", openId).getJSONObject("data");
     }
 }
