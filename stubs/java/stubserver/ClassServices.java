@@ -16,7 +16,8 @@ import java.util.Map;
  * `user_id`), class_comments (pid = the comment replied to, parent_id = the top comment of its thread),
  * teachers, lives, records (recordings, their definitions under `definitions`), shares, share_comments,
  * library, hot_keywords, watch (one row per chapter time report) and teacher_applications. Favourites go to
- * the passport services' `collections` table; users are read from their `users` table.
+ * the passport services' `collections` table; users are read from their `users` table. A comment, reply or like
+ * leaves a message for whom it concerns in the mission services' `messages` table (see {@link #tell}).
  */
 public class ClassServices extends Tables {
 
@@ -125,6 +126,15 @@ public class ClassServices extends Tables {
             JSONObject user = call.user();
             JSONObject row = server.row("classes", call.num("course_id"));
             JSONObject comment = addClassComment(server, row, user, 0, 0, call.str("share_content"));
+            // the class's teacher, as the user with the teacher's mobile
+            for (JSONObject teacher : rows(server, "teachers")) {
+                for (JSONObject owner : rows(server, "users")) {
+                    if (teacher.getIntValue("id") == row.getIntValue("user_id") && teacher.getString("mobile") != null
+                            && teacher.getString("mobile").equals(owner.getString("mobile"))) {
+                        tell(server, owner.getIntValue("id"), user, "评论了你的课程", 3, row.getIntValue("id"), comment);
+                    }
+                }
+            }
             return classCommentOV(server, comment, user);
         });
 
@@ -137,13 +147,18 @@ public class ClassServices extends Tables {
             }
             int parentId = target.getIntValue("parent_id") != 0 ? target.getIntValue("parent_id") : target.getIntValue("id");
             JSONObject comment = addClassComment(server, row, user, target.getIntValue("id"), parentId, call.str("share_content"));
+            tell(server, target.getIntValue("user_id"), user, "回复了你的评论", 3, row.getIntValue("id"), comment);
             return commentOV(server, "class_comments", comment);
         });
 
         server.on("App.Class_Class.ThumbsComment", call -> {
             JSONObject user = call.user();
             JSONObject comment = server.row("class_comments", call.num("comment_id"));
-            return toggle(comment, user) ? "1" : "0";
+            boolean liked = toggle(comment, user);
+            if (liked) {
+                tell(server, comment.getIntValue("user_id"), user, "赞了你的评论", 0, comment.getIntValue("id"), null);
+            }
+            return liked ? "1" : "0";
         });
 
         server.on("App.Class_Class.GetWatchingList", call -> {
@@ -369,7 +384,9 @@ public class ClassServices extends Tables {
         server.on("App.Share_Share.ThumbsShare", call -> {
             JSONObject user = call.user();
             JSONObject share = server.row("shares", call.num("share_id"));
-            toggle(share, user);
+            if (toggle(share, user)) {
+                tell(server, share.getIntValue("user_id"), user, "赞了你的分享", 2, share.getIntValue("id"), null);
+            }
             return likers(server, share);
         });
 
@@ -389,6 +406,8 @@ public class ClassServices extends Tables {
             comment.put("createtime", now(0));
             server.table("share_comments").add(comment);
             share.put("comment_num", share.getIntValue("comment_num") + 1);
+            int owner = replyId != 0 ? server.row("share_comments", replyId).getIntValue("user_id") : share.getIntValue("user_id");
+            tell(server, owner, user, replyId != 0 ? "回复了你的评论" : "评论了你的分享", 2, share.getIntValue("id"), comment);
             return commentOV(server, "share_comments", comment);
         });
 
@@ -562,6 +581,39 @@ public class ClassServices extends Tables {
         server.table("class_comments").add(comment);
         course.put("comment_num", course.getIntValue("comment_num") + 1);
         return comment;
+    }
+
+    /**
+     * Adds an unread message for userId (none when `from` is that user) as MessageFragment shows it: with a comment, a
+     * comment received (kind: comment_type 2 share / 3 class, sourceId its id), else a like (thumbs_type 0 comment / 2
+     * share, sourceId the liked row).
+     */
+    private static void tell(StubServer server, int userId, JSONObject from, String content, int kind, int sourceId, JSONObject comment) {
+        if (userId == from.getIntValue("id")) {
+            return;
+        }
+        JSONObject message = new JSONObject(true);
+        message.put("id", server.nextId("messages"));
+        message.put("user_id", userId);
+        message.put("type", comment != null ? 1 : 3);
+        message.put("read_status", 0);
+        message.put("createtime", now());
+        message.put("title", "");
+        message.put("content", content);
+        if (comment != null) {
+            message.put("comment_type", kind);
+            message.put("comment_type_id", sourceId);
+            message.put("comment_content_id", comment.getIntValue("id"));
+            message.put("comment_user_id", from.getIntValue("id"));
+            message.put("content_msg", comment.getString("content"));
+            message.put("message_content_type", 0);
+            message.put("content_img_msg", "");
+        } else {
+            message.put("thumbs_type", kind);
+            message.put("thumbs_content_id", sourceId);
+            message.put("thumbs_user_id", from.getIntValue("id"));
+        }
+        server.table("messages").add(message);
     }
 
     /** A top comment as ClassCommentOV, its replies (oldest first) as children. */

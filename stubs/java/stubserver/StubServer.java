@@ -86,6 +86,7 @@ public class StubServer {
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final WechatApi wechat = new WechatApi();
 
     private StubServer(JSONObject db, int port) throws IOException {
         this.db = db;
@@ -113,6 +114,7 @@ public class StubServer {
         db.putAll(seed());
         smsCodes.clear();
         files.clear();
+        wechat.reset();
     }
 
     private static JSONObject seed() {
@@ -141,6 +143,11 @@ public class StubServer {
     /** The verification code last sent to a mobile number: an SMS gateway is not rebuilt. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** WeChat's sign-in server, answered here too (the app's `yys.wechat` setting points at this server). */
+    public WechatApi wechat() {
+        return wechat;
     }
 
     public void on(String service, Service answer) {
@@ -223,6 +230,11 @@ public class StubServer {
                 Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
                 params.putAll(query(new String(body, StandardCharsets.UTF_8)));
                 send(exchange, 200, "text/html; charset=utf-8", questionnaire(params).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sns/")) {
+                sendJson(exchange, wechat.answer(path, query(exchange.getRequestURI().getRawQuery())));
+            } else if (path.startsWith("/apps/latest/")) {
+                // the version service StartActivity asks (the `yys.version` setting): the newest version record
+                sendJson(exchange, table("app_versions").getJSONObject(table("app_versions").size() - 1));
             } else if (path.startsWith("/web")) {
                 send(exchange, 200, "text/html; charset=utf-8", page(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else {

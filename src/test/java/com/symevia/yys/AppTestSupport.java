@@ -42,8 +42,8 @@ import stubserver.StubServer;
 
 /**
  * What the tests and the start share: the server's replacement on loopback (one per JVM), the app
- * pointed at it through the yys.server setting, waiting on the main looper for what runs in the
- * background, and a screen saved as a PNG.
+ * pointed at it through the yys.server, yys.wechat and yys.version settings, waiting on the main looper
+ * for what runs in the background, and a screen saved as a PNG.
  */
 public final class AppTestSupport {
 
@@ -59,6 +59,8 @@ public final class AppTestSupport {
         // Robolectric gives each kind of test class its own copy of these statics, each with its own server:
         // point the app at this copy's server every time (the app's client took it when it first loaded).
         System.setProperty("yys.server", server.url());
+        System.setProperty("yys.wechat", server.url());
+        System.setProperty("yys.version", server.url());
         HttpConstant.init(0);
         return server;
     }
@@ -130,6 +132,22 @@ public final class AppTestSupport {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView with the text, or null; the last child first, as a popup lies over the screen it was added to. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -169,6 +169,8 @@ public class EasyNavigationBar extends LinearLayout {
                 return fragmentList.size();
             }
         });
+        // a tab bar keeps every tab's page
+        viewPager.setOffscreenPageLimit(Math.max(1, fragmentList.size()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

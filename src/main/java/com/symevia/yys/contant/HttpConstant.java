@@ -27,6 +27,18 @@ public class HttpConstant {
     public static String baseWebViewAdminUrl;
 
     /**
+     * WeChat's API, which turns a sign-in's code into an access token and user info: the system property
+     * "yys.wechat" (default https://api.weixin.qq.com/).
+     */
+    public static String wechatApiUrl;
+
+    /**
+     * The service StartActivity asks for the latest app version: the system property "yys.version"
+     * (default https://api.bq04.com/).
+     */
+    public static String versionUrl;
+
+    /**
      * The logged-in user's token, set after each log-in.
      */
     public static String tokenStr = "";
@@ -54,5 +66,7 @@ public class HttpConstant {
         baseFileUrl = server + "upload";
         baseWebViewUrl = server + "web/detail?";
         baseWebViewAdminUrl = server + "admin/";
+        wechatApiUrl = System.getProperty("yys.wechat", "https://api.weixin.qq.com/");
+        versionUrl = System.getProperty("yys.version", "https://api.bq04.com/");
     }
 }

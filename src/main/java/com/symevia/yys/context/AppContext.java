@@ -6,11 +6,14 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.blankj.utilcode.util.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.symevia.yys.contant.HttpConstant;
 
 /**
  * The application (manifest android:name) and the app-wide state of the WeChat log-in and the
@@ -36,6 +39,8 @@ public class AppContext extends Application {
         // utilcode's own start-up provider is not in the manifest, so it is started here
         // (ActivityUtils, AppUtils ... need it).
         Utils.init(this);
+        // the push registration id that the log-ins send
+        HttpConstant.registrationId = JPushInterface.getRegistrationID(this);
         // SmartRefreshLayout's kernel brings no header or footer, and without a header autoRefresh
         // never reaches the refresh listener: a line of text stands in for each.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshText(context, "正在刷新…"));

@@ -52,10 +52,6 @@ public class ControlWrapper {
         mPlayerControl.seekTo(pos);
     }
 
-    public int getCurrentPlayState() {
-        return mPlayerControl.getCurrentPlayState();
-    }
-
     public boolean isFullScreen() {
         return mPlayerControl.isFullScreen();
     }
@@ -82,22 +78,6 @@ public class ControlWrapper {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             startFullScreen();
         }
-    }
-
-    public boolean isShowing() {
-        return mController.isShowing();
-    }
-
-    public void show() {
-        mController.show();
-    }
-
-    public void hide() {
-        mController.hide();
-    }
-
-    public void toggleShowState() {
-        mController.toggleShowState();
     }
 
     /**

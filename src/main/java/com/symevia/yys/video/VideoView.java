@@ -45,7 +45,6 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
     // 播放器状态
     public static final int PLAYER_NORMAL = 10;
     public static final int PLAYER_FULL_SCREEN = 11;
-    public static final int PLAYER_TINY_SCREEN = 12;
 
     private static final int FULLSCREEN_FLAGS = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_FULLSCREEN

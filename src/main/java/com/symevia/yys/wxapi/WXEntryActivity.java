@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.context.AppContext;
 import com.symevia.yys.manager.UserManager;
 import com.symevia.yys.module.base.BaseMvpActivity;
@@ -107,7 +108,7 @@ public class WXEntryActivity extends BaseMvpActivity<PassportPresenter> implemen
      * @throws Exception
      */
     private void getAccess_token(String code) throws Exception {
-        String acces_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String acces_token_url = HttpConstant.wechatApiUrl + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         run(acces_token_url);
     }
 
@@ -151,7 +152,7 @@ public class WXEntryActivity extends BaseMvpActivity<PassportPresenter> implemen
      * @throws Exception
      */
     private void getUserInfo(String openid, String access_token) throws Exception {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        String url = HttpConstant.wechatApiUrl + "sns/userinfo?access_token=" + access_token + "&openid=" + openid;
         runUser(url);
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -95,7 +94,7 @@ final class BackstageSupport {
     static void tapInPopup(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         BasePopupView popup = popup(activity);
-        View view = withText(popup, text);
+        View view = AppTestSupport.find(popup, text);
         if (view == null) {
             fail("no \"" + text + "\" in the popup");
         }
@@ -150,20 +149,5 @@ final class BackstageSupport {
         View row = field.findViewById(R.id.layout_view_spinner);
         row.performClick();
         tapInPopup(activity, option);
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -21,6 +21,7 @@ import com.symevia.yys.module.backstage.user.UserActivity;
 import com.symevia.yys.module.mine.security.SecurityCenterActivity;
 import com.symevia.yys.module.mine.security.SetGestureLockActivity;
 import com.symevia.yys.utils.CacheUtil;
+import com.symevia.yys.widgets.CustomToolBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class BackstageUnlockTest {
         cache.write("gesturelock_key", "");
         cache.write("haveLoginOnce", false);
         BackStageActivity backstage = BackstageSupport.backstage();
+        assertEquals("管理后台", ((CustomToolBar) backstage.findViewById(R.id.customToolBar)).getTitleString());
         assertEquals("用户管理", text(backstage, R.id.tv_user));
         assertEquals("组织管理", text(backstage, R.id.tv_organization));
         assertEquals("课程管理", text(backstage, R.id.tv_class));

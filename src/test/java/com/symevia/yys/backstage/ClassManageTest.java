@@ -201,7 +201,7 @@ public class ClassManageTest {
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
         await("the choices", () -> list.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
-        BackstageSupport.tap(BackstageSupport.withText(list, text));
+        BackstageSupport.tap(AppTestSupport.find(list, text));
         assertTrue(chooser.isFinishing());
     }
 }

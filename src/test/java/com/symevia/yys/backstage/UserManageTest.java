@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -40,11 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +88,7 @@ public class UserManageTest {
         pause();
         add.findViewById(R.id.fsv_depart).findViewById(R.id.layout_view_spinner).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("the user list's 全部 is no department", BackstageSupport.withText(BackstageSupport.popup(add), "全部"));
+        assertNull("the user list's 全部 is no department", AppTestSupport.find(BackstageSupport.popup(add), "全部"));
         BackstageSupport.tapInPopup(add, "培训部");
         pick(add, add.findViewById(R.id.fsv_position), "培训讲师");
         BackstageSupport.popup(add).dismiss();
@@ -136,9 +133,6 @@ public class UserManageTest {
         pause();
         backstage.findViewById(R.id.layout_user).performClick();
         UserActivity users = AppTestSupport.next(backstage, UserActivity.class);
-        // the host's storage, mounted at its root, where the app keeps the image it shares (CommonConstant.sharePath)
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

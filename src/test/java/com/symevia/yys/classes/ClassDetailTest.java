@@ -158,6 +158,9 @@ public class ClassDetailTest {
         await("the recommended class", () -> next.equals(text(detail, R.id.tv_title)));
         VideoView video = find(detail.getWindow().getDecorView(), VideoView.class);
         await("its first chapter playing", () -> video.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        // who is watching: the class now shown
+        find(detail.getWindow().getDecorView(), TitleView.class).findViewById(R.id.layout_watching).performClick();
+        assertEquals(3, next(detail, IsWatchingActivity.class).getIntent().getIntExtra("id", 0));
     }
 
     @Test

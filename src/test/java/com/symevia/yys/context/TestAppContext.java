@@ -1,9 +1,15 @@
 package com.symevia.yys.context;
 
+import android.os.Environment;
+
 import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.video.util.FastClickUtil;
 
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.TempDirectory;
+
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 
 /**
  * The application as Robolectric creates it for each test (it takes a Test-prefixed class in the
@@ -12,10 +18,16 @@ import java.lang.reflect.Field;
  */
 public class TestAppContext extends AppContext {
 
+    /** This JVM's external storage (deleted when the JVM exits), where the app keeps its files: CommonConstant.basePath takes it once. */
+    private static final Path STORAGE = new TempDirectory("yys-storage").getBasePath();
+
     @Override
     public void onCreate() {
         AppTestSupport.server().reset();
         forgetLastClick();
+        // Robolectric unmounts the storage after each test: mount it again, at the same folder
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
     }
 

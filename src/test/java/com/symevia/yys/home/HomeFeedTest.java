@@ -1,8 +1,8 @@
 package com.symevia.yys.home;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.find;
 import static com.symevia.yys.home.HomeViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

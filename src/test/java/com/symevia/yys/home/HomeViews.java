@@ -5,34 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.symevia.yys.AppTestSupport;
 
 
 
-/** Finding a view by the text a user reads, tapping it past FastClickUtil's 500 ms guard, the server's tables. */
+/** Tapping a view, or the one that reads a text, past FastClickUtil's 500 ms guard. */
 final class HomeViews {
 
     private HomeViews() {
-    }
-
-    /** The shown TextView with the text, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            // the last child first: a popup lies over the screen it was added to
-            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the view, or the nearest clickable view holding it. */
@@ -46,7 +28,7 @@ final class HomeViews {
     }
 
     static void tapText(View root, String text) {
-        TextView view = find(root, text);
+        TextView view = AppTestSupport.find(root, text);
         if (view == null) {
             fail("no \"" + text + "\" shown");
         }

@@ -1,9 +1,9 @@
 package com.symevia.yys.home;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.find;
 import static com.symevia.yys.home.HomeViews.tap;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertArrayEquals;
@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,9 +78,6 @@ public class LibraryTest {
 
     @Test
     public void aBookIsDownloadedThenOpened() throws Exception {
-        // the host's storage, mounted at its root, where the app keeps its downloads (CommonConstant.filePath)
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LibraryActivity library = library();
         File file = new File(CommonConstant.filePath + "sales-handbook.pdf");
         file.delete();

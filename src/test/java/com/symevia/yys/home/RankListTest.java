@@ -2,9 +2,9 @@ package com.symevia.yys.home;
 
 import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.find;
 import static com.symevia.yys.home.HomeViews.tap;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertEquals;

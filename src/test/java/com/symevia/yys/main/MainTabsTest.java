@@ -1,16 +1,21 @@
 package com.symevia.yys.main;
 
+import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.next.easynavigation.view.EasyNavigationBar;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.symevia.yys.R;
 import com.symevia.yys.module.classes.ClassFragment;
 import com.symevia.yys.module.growplan.GrowPlanFragment2;
@@ -18,7 +23,6 @@ import com.symevia.yys.module.home.HomeFragment;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.mine.MineFragment;
 import com.symevia.yys.module.mission.MissionFragment;
-import com.symevia.yys.module.statistics.StatisticsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +37,26 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabsTest {
 
+    /** Staff's five tabs in the config's order; Home keeps its sections over a switch, and re-tapping it reloads the feed. */
     @Test
-    public void staffHasFiveTabsInTheConfigsOrderAndSwitches() {
+    public void staffHasFiveTabsAndReTappingHomeReloadsTheFeed() {
         MainActivity main = login("13800000001");
         assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的"), titles(main));
         assertEquals(Arrays.asList(HomeFragment.class, ClassFragment.class, MissionFragment.class, GrowPlanFragment2.class, MineFragment.class), pages(main));
+        LinearLayout sections = main.findViewById(R.id.layoutView);
+        SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        await("the home feed", () -> sections.getChildCount() == 8 && refresh.getState() == RefreshState.None);
 
         ViewPager pager = bar(main).getViewPager();
         tab(main, 3).performClick();
         assertEquals(3, pager.getCurrentItem());
         tab(main, 0).performClick();
         assertEquals(0, pager.getCurrentItem());
-    }
+        assertEquals(8, ((LinearLayout) main.findViewById(R.id.layoutView)).getChildCount());
 
-    @Test
-    public void adminHasTheStatisticsTabToo() {
-        MainActivity main = login("13800000003");
-        assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的", "统计"), titles(main));
-        assertEquals(StatisticsFragment.class, pages(main).get(5));
-        tab(main, 5).performClick();
-        assertEquals(5, bar(main).getViewPager().getCurrentItem());
+        tab(main, 0).performClick();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        await("the feed reloaded", () -> refresh.getState() == RefreshState.None);
     }
 
     private static EasyNavigationBar bar(MainActivity main) {

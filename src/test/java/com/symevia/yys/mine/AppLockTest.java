@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symevia.yys.R;
-import com.symevia.yys.module.backstage.BackStageActivity;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.mine.SettingActivity;
 import com.symevia.yys.module.mine.security.GestureLockActivity;
@@ -31,8 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app lock from the settings: no fingerprint under Robolectric, so only the gesture row shows;
- * a gesture set (too short, then drawn twice), then changed (a wrong one first); and the backstage,
- * which asks for a lock first, opened with it.
+ * a gesture set (too short, then drawn twice), then changed (a wrong one first).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,35 +68,6 @@ public class AppLockTest {
         draw(lock, 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
         next(lock, SetGestureLockActivity.class);
-    }
-
-    @Test
-    public void theBackstageAsksForALockThenOpensWithIt() {
-        MainActivity main = MineSupport.login("13800000003");
-        tap(MineSupport.mineTab(main).getView().findViewById(R.id.stiv_backstage));
-        BackStageActivity backstage = launch(BackStageActivity.class, shadowOf(main).getNextStartedActivity());
-        while (shadowOf(backstage).getNextStartedActivityForResult() != null) {
-            // the started-for-result queue is shared: drop the earlier starts
-        }
-        tap(backstage.getWindow().getDecorView().findViewById(R.id.tv_confirm));
-        Intent centerIntent = shadowOf(backstage).getNextStartedActivityForResult().intent;
-        SecurityCenterActivity center = launch(SecurityCenterActivity.class, centerIntent);
-        tap(center.findViewById(R.id.iv_gesture));
-        Intent setIntent = shadowOf(center).getNextStartedActivity();
-        SetGestureLockActivity set = launch(SetGestureLockActivity.class, setIntent);
-        draw(set, 2, 4, 6, 7);
-        draw(set, 2, 4, 6, 7);
-        shadowOf(center).receiveResult(setIntent, shadowOf(set).getResultCode(), null);
-        center.onBackPressed();
-        shadowOf(backstage).receiveResult(centerIntent, shadowOf(center).getResultCode(), null);
-
-        View overlay = backstage.findViewById(R.id.layout_gesture);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        draw(backstage, 0, 1, 2, 5);
-        assertEquals("你还有4次机会", ((TextView) backstage.findViewById(R.id.hintTV)).getText().toString());
-        screen(backstage, "14-backstage-locked");
-        draw(backstage, 2, 4, 6, 7);
-        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     private static String hint(Activity activity) {

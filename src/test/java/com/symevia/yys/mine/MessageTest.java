@@ -26,6 +26,8 @@ import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.message.MessageActivity;
 import com.symevia.yys.module.message.MessageFragment;
 import com.symevia.yys.module.mine.MineFragment;
+import com.symevia.yys.module.share.ShareListActivity;
+import com.symevia.yys.share.ShareSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,27 @@ public class MessageTest {
         messages.onBackPressed();
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
         await("the dot cleared", () -> dot.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aLikeAndACommentOnSomeonesShareReachTheirMessages() {
+        ShareListActivity feed = ShareSupport.feed();
+        ShareSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_like));
+        ShareSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_comment));
+        ShareSupport.send(feed, "值得学习");
+        await("the comment", () -> "1".equals(ShareSupport.text(ShareSupport.row(feed, 3), R.id.tv_comment)));
+
+        MainActivity main = MineSupport.login("13800000003");
+        tap(MineSupport.mineTab(main).getView().findViewById(R.id.stiv_msg));
+        MessageActivity messages = launch(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView received = list(messages, 0);
+        await("the received comment", () -> received.getAdapter().getItemCount() == 1);
+        assertEquals("值得学习", ((TextView) layout(received, 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, layout(received, 0).findViewById(R.id.v_unread).getVisibility());
+        ((ViewPager) messages.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        RecyclerView likes = list(messages, 2);
+        await("the like", () -> likes.getAdapter().getItemCount() == 1);
+        assertEquals("张小明", ((TextView) layout(likes, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static RecyclerView list(MessageActivity messages, int tab) {

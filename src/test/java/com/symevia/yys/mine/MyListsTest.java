@@ -33,6 +33,7 @@ import com.symevia.yys.module.mine.StarTeacherFragment;
 import com.symevia.yys.module.teacher.TeacherDetailActivity;
 import com.symevia.yys.module.test.TestResultActivity;
 import com.symevia.yys.module.train.TrainDetailActivity;
+import com.symevia.yys.widgets.CustomToolBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ public class MyListsTest {
         mine = MineSupport.mineTab(main);
 
         MineStarActivity star = open(icon(0), MineStarActivity.class);
+        assertEquals("我的收藏", ((CustomToolBar) star.findViewById(R.id.customToolBar)).getTitleString());
         RecyclerView teachers = fragmentList(star, StarTeacherFragment.class);
         RecyclerView classes = fragmentList(star, StarClassFragment.class);
         await("the favourite teacher", () -> teachers.getAdapter().getItemCount() == 1);

@@ -84,7 +84,7 @@ public class SettingsTest {
             shadowOf(settings).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
             settings.onBackPressed();
             shadowOf(main).receiveResult(settingIntent, shadowOf(settings).getResultCode(), null);
-            assertEquals("张晓明", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("张晓明", ((TextView) MineSupport.mineTab(main).getView().findViewById(R.id.tv_name)).getText().toString());
         } finally {
             name.setText("张小明");
             AppTestSupport.call("App.User_User.SetUserInfo", "register_msg", AppTestSupport.call("App.User_User.GetUserInfo")

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Grow plan tab: a position's steps, the next one closed until the one before is complete, its classes and tests. */
+/** The Grow plan tab: a position's steps, the next one's tests closed until the one before is complete, its classes and tests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,8 +69,9 @@ public class GrowPlanTest {
 
         RecyclerView steps = tab.findViewById(R.id.recyclerViewNum);
         tap(steps.getChildAt(1).findViewById(R.id.tv_num));
+        await("the second step", () -> "进阶：客户服务礼仪".equals(step.getText().toString()));
+        tab.findViewById(R.id.btn_submit).performClick();
         assertEquals("请先完成“入门：销售沟通基础”的学习和考试", ShadowToast.getTextOfLatestToast());
-        assertEquals("入门：销售沟通基础", step.getText().toString());
 
         choosePosition(main, tab, 1);
         await("the store manager's first step", () -> "店长基础：门店管理".equals(step.getText().toString()) && titles(classes).contains("门店管理实务"));

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Button;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.symevia.yys.R;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.passport.LoginActivity;
@@ -51,6 +53,7 @@ public class LoginTest {
         click(login, R.id.btn_submit);
         await("the main tabs", login::isFinishing);
         next(login, MainActivity.class);
+        assertEquals(JPushInterface.getRegistrationID(app()), server().row("users", 1).getString("regist_id"));
     }
 
     @Test

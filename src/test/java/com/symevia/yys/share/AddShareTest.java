@@ -35,6 +35,7 @@ import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
 import com.symevia.yys.module.share.AddShareActivity;
 import com.symevia.yys.module.share.ShareListActivity;
+import com.symevia.yys.utils.TextUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,11 @@ public class AddShareTest {
         click(add, R.id.btn_submit);
         assertFalse(add.isFinishing());
         assertEquals(before, shares.size());
+        // after the empty post, a text posts from the same screen
+        type(add, R.id.et_content, "今天的早会很有收获");
+        click(add, R.id.btn_submit);
+        await("the text post", add::isFinishing);
+        assertEquals("今天的早会很有收获", TextUtil.decode(shares.getJSONObject(before++).getString("share_content")));
 
         add = launch(AddShareActivity.class, open(list).intent);
         type(add, R.id.et_content, "新品陈列两张图");

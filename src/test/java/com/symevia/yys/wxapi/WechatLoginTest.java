@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.R;
-import com.symevia.yys.context.AppContext;
 import com.symevia.yys.manager.GetCodeTimerManager;
 import com.symevia.yys.manager.UserManager;
 import com.symevia.yys.module.main.MainActivity;
@@ -37,7 +36,6 @@ import com.symevia.yys.module.passport.JobInterestActivity;
 import com.symevia.yys.module.passport.LoginActivity;
 import com.symevia.yys.module.passport.RegisterIosActivity;
 import com.symevia.yys.module.passport.RegisterWechatActivity;
-import com.symevia.yys.mvp.presenter.PassportPresenter;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -57,8 +55,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * WeChat's sign-in server (api.weixin.qq.com, which turns the code WeChat hands WXEntryActivity into an
- * open id) is not rebuilt: the tests start from the open id, as WXEntryActivity has it after that server.
+ * The WeChat log-in from the code that WeChat hands WXEntryActivity: the server's replacement stands in
+ * for WeChat's sign-in server too (the yys.wechat setting), turning the code into the account's open id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,12 +167,12 @@ public class WechatLoginTest {
         shadowOf(app().getPackageManager()).installPackage(wechat);
     }
 
-    /** WXEntryActivity with the open id that WeChat's sign-in server gives for the code, logging in with it as runUser does. */
+    /** WXEntryActivity given the code that WeChat hands back once the account with the open id has authorised the app. */
     private static WXEntryActivity signedIn(String openId) {
-        server();
-        AppContext.setWeixinOpenid(openId);
-        WXEntryActivity entry = launch(WXEntryActivity.class, null);
-        new PassportPresenter(entry, entry).loginWithWechat(AppContext.getWeixinOpenid(), true);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = server().wechat().authorise(openId, "微信用户");
+        WXEntryActivity entry = launch(WXEntryActivity.class, fromWechat(resp));
         await("the answer to the WeChat log-in", entry::isFinishing);
         return entry;
     }

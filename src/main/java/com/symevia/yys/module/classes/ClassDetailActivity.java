@@ -678,6 +678,8 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
 
         // watching_user is a JSON array string that is parsed here into objects for the title bar.
         mTitleView.setUrls(JSONArray.parseArray(bean.getWatching_user(), JSONObject.class));
+        // "who is watching" opens for the course now shown
+        mTitleView.setId(id);
 
         if (bean.getContent() != null && !bean.getContent().isEmpty()) {
             mVideoView.setUrl(ImageUtil.getUrl(bean.getContent().get(mChapterPosition).getContent(), false, 0));

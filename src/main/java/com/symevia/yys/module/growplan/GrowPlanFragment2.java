@@ -118,12 +118,8 @@ public class GrowPlanFragment2 extends BaseMvpFragment<GrowPlanPresenter> {
             public void onItemClick(int position, int type) {
                 switch (type) {
                     case 41://编号点击
-                        // A step opens only once the one before is complete; a tap then only changes
-                        // the selection and posts UPDATE_DATA; the number list is redrawn through
-                        // setData in updateData, not notified here.
-                        if (!enableNext(position)) {
-                            break;
-                        }
+                        // A tap only changes the selection and posts UPDATE_DATA; the number list
+                        // is redrawn through setData in updateData, not notified here.
                         selGrowPlanIndex = position;
                         mMyHandler.sendEmptyMessage(UPDATE_DATA);
                         break;

@@ -48,10 +48,10 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
     private StatisticsFragment mStatisticsFragment;
 
     /**
-     * These start at 0, so any module missing from the config still reads as tab 0. Only
-     * POSITION_MINE starts at -1, so it matches no page.
+     * These start at 0, so any module missing from the config still reads as tab 0. POSITION_STATISTICS
+     * and POSITION_MINE start at -1, so without their module they match no page.
      */
-    private int POSITION_HOME,POSITION_CLASS,POSITION_MISSION,POSITION_GROW_PLAN,POSITION_STATISTICS;
+    private int POSITION_HOME,POSITION_CLASS,POSITION_MISSION,POSITION_GROW_PLAN,POSITION_STATISTICS = -1;
     private int POSITION_MINE = -1;
     private int[] normalIcon ;
     private int[] selIcon ;
@@ -251,9 +251,7 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
             @Override
             public boolean onTabReSelectEvent(View view, int position) {
                 LogUtils.e("onTabReSelectEvent: "+position);
-                // Reselecting a tab that is already active refreshes it; this needs the statistics
-                // or home fragment to exist when its position matches, and both positions default
-                // to 0.
+                // Reselecting a tab that is already active refreshes it.
                 if(position == POSITION_STATISTICS){
                     mStatisticsFragment.updataData();
                 }else if(position == POSITION_HOME){

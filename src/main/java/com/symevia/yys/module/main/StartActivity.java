@@ -140,7 +140,7 @@ public class StartActivity extends BaseMvpActivity<PassportPresenter> {
         AndPermission.with(mContext)
                 .runtime()
                 .permission(CommonConstant.permissionFile)
-                .onGranted((List<String> data) -> ThreadPool.execute(() -> OkHttpUtil.getInstance().get("https://api.bq04.com/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN&=", null, new OkHttpUtil.XCallBack() {
+                .onGranted((List<String> data) -> ThreadPool.execute(() -> OkHttpUtil.getInstance().get(HttpConstant.versionUrl + "apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN&=", null, new OkHttpUtil.XCallBack() {
 
                     @Override
                     public void onSuccessResponse(String result) {

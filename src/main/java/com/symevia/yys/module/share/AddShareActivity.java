@@ -117,8 +117,8 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
 
     private MyHandler mMyHandler = new MyHandler(this);
     /**
-     * Guards against a second submit while one is in flight. It is cleared only by a successful
-     * post or an upload error with code -197.
+     * Guards against a second submit while one is in flight. It is cleared by a successful post,
+     * an upload error with code -197, or an empty text-only post, which sends nothing.
      */
     private boolean isPost = false;
 
@@ -318,6 +318,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
                 postType = 0;
                 // A text-only post sends no attachment object.
                 mPresenter.addShare(mEtContent.getText().toString(), null);
+                isPost = !TextUtils.isEmpty(mEtContent.getText().toString().trim());
             }else if(mFormPictureListView.getVisibility() == View.VISIBLE){
                 //发图片帖，先上传图片
                 uploadImages();

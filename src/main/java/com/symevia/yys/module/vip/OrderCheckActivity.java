@@ -188,7 +188,7 @@ private static final int SDK_PAY_FLAG = 1;
   private void getPayInfo(int orderId) {
     // 请求支付
     if (mPayType == -1) return;
-    mPresenter.getPayInfo(orderId, mPayType);
+    mPresenter.getPayInfo(mPayType, orderId);
   }
 
   private void wechatPay(JSONObject res) {

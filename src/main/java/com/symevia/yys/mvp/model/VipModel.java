@@ -30,7 +30,7 @@ public class VipModel implements VipContract.VipModel {
 
     @Override
     public Observable<BaseResp<JSONObject>> getPayInfo(int classId, int payType) {
-        return mApiService.getPayInfo("App.Order_Order.OrderPay", HttpConstant.tokenStr, payType, classId);
+        return mApiService.getPayInfo("App.Order_Order.OrderPay", HttpConstant.tokenStr, classId, payType);
     }
 
     @Override

@@ -166,10 +166,6 @@ public class StandardVideoController extends FrameLayout {
         }
     }
 
-    public boolean isShowing() {
-        return mShowing;
-    }
-
     public void show() {
         if (!mShowing) {
             mShowing = true;
