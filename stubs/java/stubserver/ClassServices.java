@@ -127,13 +127,10 @@ public class ClassServices extends Tables {
             JSONObject row = server.row("classes", call.num("course_id"));
             JSONObject comment = addClassComment(server, row, user, 0, 0, call.str("share_content"));
             // the class's teacher, as the user with the teacher's mobile
-            for (JSONObject teacher : rows(server, "teachers")) {
-                for (JSONObject owner : rows(server, "users")) {
-                    if (teacher.getIntValue("id") == row.getIntValue("user_id") && teacher.getString("mobile") != null
-                            && teacher.getString("mobile").equals(owner.getString("mobile"))) {
-                        tell(server, owner.getIntValue("id"), user, "评论了你的课程", 3, row.getIntValue("id"), comment);
-                    }
-                }
+            JSONObject teacher = byField(server, "teachers", "id", row.getString("user_id"));
+            JSONObject owner = teacher == null ? null : byField(server, "users", "mobile", teacher.getString("mobile"));
+            if (owner != null) {
+                tell(server, owner.getIntValue("id"), user, "评论了你的课程", 3, row.getIntValue("id"), comment);
             }
             return classCommentOV(server, comment, user);
         });

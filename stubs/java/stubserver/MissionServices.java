@@ -465,13 +465,8 @@ public class MissionServices extends Tables {
             JSONArray chapterMsg = parseArray(call.str("chapter_msg"), "chapter_msg");
             JSONObject course = new JSONObject(true);
             course.put("id", server.nextId("classes"));
-            int teacherId = 0;
-            for (JSONObject teacher : rows(server, "teachers")) {
-                if (teacher.getString("mobile") != null && teacher.getString("mobile").equals(user.getString("mobile"))) {
-                    teacherId = teacher.getIntValue("id");
-                }
-            }
-            course.put("user_id", teacherId);
+            JSONObject teacher = byField(server, "teachers", "mobile", user.getString("mobile"));
+            course.put("user_id", teacher == null ? 0 : teacher.getIntValue("id"));
             course.put("up_name", user.getString("nickname"));
             course.put("up_img", user.getString("head_img"));
             m.setClass(course, call);

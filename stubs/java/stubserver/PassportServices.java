@@ -731,19 +731,4 @@ class PassportServices extends Tables {
         }
         return null;
     }
-
-    private static JSONObject byField(StubServer server, String table, String field, String value) {
-        if (value.isEmpty()) {
-            return null;
-        }
-        for (JSONObject row : rows(server, table)) {
-            if (value.equals(row.getString(field))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-
-
 }

@@ -20,6 +20,19 @@ class Tables {
         return list;
     }
 
+    /** The first row whose field has the value; none for an empty value. */
+    static JSONObject byField(StubServer server, String table, String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (JSONObject row : rows(server, table)) {
+            if (value.equals(row.getString(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** The `number` rows after the one whose `key` is currentId (from the first row when it is 0). */
     static JSONArray page(List<JSONObject> list, String key, int currentId, int number) {
         int start = 0;
