@@ -8,12 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.contant.HttpConstant;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.passport.LoginActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -124,6 +130,16 @@ public final class AppTestSupport {
         }
     }
 
+    /** The activity's fragment of the type (a tab's page, say). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** The first view of the type in the tree, depth first; null when there is none. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -162,6 +178,21 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap as a user makes it: past FastClickUtil's half second since the last one. */
+    public static void tap(View view) {
+        pause();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view, or its nearest parent that takes taps, where a finger would reach its row. */
+    public static void tapOrParent(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -172,13 +203,38 @@ public final class AppTestSupport {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        save(bitmap, new File("target/screens", name + ".png"));
+    }
+
+    /** A picture of one colour, as an album, a camera or a crop leaves it: a JPEG, or a PNG when the name ends in .png. */
+    public static File picture(File file, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3F7FBF);
+        return save(bitmap, file);
+    }
+
+    private static File save(Bitmap bitmap, File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        return file;
+    }
+
+    /** The Intent the WeChat SDK delivers to the app's wxapi screens with WeChat's response. */
+    public static Intent fromWechat(BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        return new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", resp.getType())
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
     }
 
     /** A service call as the app sends it, with the logged-in user's token: the answer's JSON. */

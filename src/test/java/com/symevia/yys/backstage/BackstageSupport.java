@@ -2,6 +2,7 @@ package com.symevia.yys.backstage;
 
 import static com.symevia.yys.AppTestSupport.draw;
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.next;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.lxj.xpopup.core.BasePopupView;
@@ -65,14 +65,9 @@ final class BackstageSupport {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drop what the tabs started on their own
         }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                AppTestSupport.pause();
-                fragment.getView().findViewById(R.id.stiv_backstage).performClick();
-                return next(main, BackStageActivity.class);
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        AppTestSupport.pause();
+        fragment(main, MineFragment.class).getView().findViewById(R.id.stiv_backstage).performClick();
+        return next(main, BackStageActivity.class);
     }
 
     /** The admin area opened with a gesture lock already set (0-1-2-5) and unlocked by drawing it. */
@@ -98,17 +93,7 @@ final class BackstageSupport {
         if (view == null) {
             fail("no \"" + text + "\" in the popup");
         }
-        tap(view);
-    }
-
-    /** Taps the view where a finger would reach its row: the nearest of it and its parents that takes taps. */
-    static void tap(View view) {
-        AppTestSupport.pause();
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.tapOrParent(view);
     }
 
     /**

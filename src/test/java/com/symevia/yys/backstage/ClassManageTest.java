@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -41,8 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -62,7 +59,7 @@ public class ClassManageTest {
     }
 
     @Test
-    public void editAClassWithANewCoverAndBrand() throws IOException {
+    public void editAClassWithANewCoverAndBrand() {
         ClassActivity classes = classes();
         RecyclerView list = classes.findViewById(R.id.recyclerView);
         assertEquals("培训师授课技巧", title(list, 0));
@@ -97,7 +94,7 @@ public class ClassManageTest {
     }
 
     @Test
-    public void publishAClassWithAChapterFromTheLibraryAndATest() throws IOException {
+    public void publishAClassWithAChapterFromTheLibraryAndATest() {
         ClassActivity classes = classes();
         pause();
         classes.findViewById(R.id.btn_add).performClick();
@@ -174,34 +171,24 @@ public class ClassManageTest {
     }
 
     /** A cover picked from the album and cropped, as the album and crop apps would answer. */
-    private static void cover(AddClassActivity activity) throws IOException {
+    private static void cover(AddClassActivity activity) {
         pause();
         activity.findViewById(R.id.iv_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent album = startedForResult(activity, Intent.ACTION_PICK);
-        File photo = jpeg(new File(activity.getCacheDir(), "album.jpg"));
+        File photo = AppTestSupport.picture(new File(activity.getCacheDir(), "album.jpg"), 320, 180);
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = startedForResult(activity, "com.android.camera.action.CROP");
-        jpeg(new File(ImageTool.getmTargetPath()));
+        AppTestSupport.picture(new File(ImageTool.getmTargetPath()), 320, 180);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static File jpeg(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3F7FBF);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     private static void chooseRow(Activity chooser, String text) {
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
         await("the choices", () -> list.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
-        BackstageSupport.tap(AppTestSupport.find(list, text));
+        AppTestSupport.tapOrParent(AppTestSupport.find(list, text));
         assertTrue(chooser.isFinishing());
     }
 }

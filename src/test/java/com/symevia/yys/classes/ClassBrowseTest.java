@@ -1,6 +1,7 @@
 package com.symevia.yys.classes;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.pause;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symevia.yys.R;
@@ -41,12 +41,7 @@ public class ClassBrowseTest {
     public void browseAndFilterByBrand() {
         MainActivity main = login("13800000001");
         main.jumpToPage(main.getPOSITION_CLASS());
-        ClassFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ClassFragment) {
-                tab = (ClassFragment) fragment;
-            }
-        }
+        ClassFragment tab = fragment(main, ClassFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         int all = server().table("classes").size();
         await("the classes", () -> list.getAdapter().getItemCount() == all);

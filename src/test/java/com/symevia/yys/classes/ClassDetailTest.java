@@ -2,6 +2,7 @@ package com.symevia.yys.classes;
 
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.find;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.next;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -79,12 +79,7 @@ public class ClassDetailTest {
     public void playSwitchChapterAndLeaveReportsWatchTime() {
         int records = server().table("watch").size();
         main.jumpToPage(main.getPOSITION_CLASS());
-        ClassFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ClassFragment) {
-                tab = (ClassFragment) fragment;
-            }
-        }
+        ClassFragment tab = fragment(main, ClassFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         await("the classes", () -> list.getChildCount() > 0);
         View row = null;

@@ -3,7 +3,7 @@ package com.symevia.yys.home;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.tap;
+import static com.symevia.yys.AppTestSupport.tapOrParent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,25 +91,25 @@ public class HomeFeedTest {
     public void bannersOpenTheirPageOrClassAndClosingTheAdStripIsRemembered() {
         MainActivity main = home();
         ViewPager banner = (ViewPager) ((BannerView) main.findViewById(R.id.banner)).getChildAt(0);
-        tap(banner.getChildAt(0));
+        tapOrParent(banner.getChildAt(0));
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("banner", web.getStringExtra("from"));
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("&table=3&id=1"));
         banner.setCurrentItem(1, false);
-        tap(banner.getChildAt(1));
+        tapOrParent(banner.getChildAt(1));
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals(ClassDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(1, course.getIntExtra("id", 0));
 
         LinearLayout sections = main.findViewById(R.id.layoutView);
         BannerAdView ads = (BannerAdView) sections.getChildAt(1);
-        tap(((ViewGroup) ads.getChildAt(0)).getChildAt(0));
+        tapOrParent(((ViewGroup) ads.getChildAt(0)).getChildAt(0));
         Intent ad = shadowOf(main).getNextStartedActivity();
         assertEquals("ad", ad.getStringExtra("from"));
         assertTrue(ad.getStringExtra("url").endsWith("&table=4&id=1"));
 
-        tap(find(ads, "关闭"));
+        tapOrParent(find(ads, "关闭"));
         assertEquals(7, sections.getChildCount());
         reselectHome(main);
         assertFalse(sections.getChildAt(1) instanceof BannerAdView);

@@ -1,8 +1,8 @@
 package com.symevia.yys.home;
 
-import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.tap;
+import static com.symevia.yys.AppTestSupport.tapOrParent;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,7 +42,7 @@ public class HomeShortcutsTest {
 
     private static void tapOnHome(MainActivity main, int id) {
         ((EasyNavigationBar) main.findViewById(R.id.navigitionBar)).selectTab(main.getPOSITION_HOME(), false);
-        tap(main.findViewById(id));
+        tapOrParent(main.findViewById(id));
     }
 
     @Test
@@ -51,12 +50,7 @@ public class HomeShortcutsTest {
         MainActivity main = HomeFeedTest.home();
         tapOnHome(main, R.id.layout_test);
         assertEquals(main.getPOSITION_MISSION(), page(main));
-        MissionFragment mission = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MissionFragment) {
-                mission = (MissionFragment) fragment;
-            }
-        }
+        MissionFragment mission = fragment(main, MissionFragment.class);
         assertEquals(2, ((ViewPager) mission.getView().findViewById(R.id.view_pager)).getCurrentItem());
         screen(main, "home-04-test-counter");
 

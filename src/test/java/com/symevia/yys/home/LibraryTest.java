@@ -4,7 +4,7 @@ import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.tap;
+import static com.symevia.yys.AppTestSupport.tapOrParent;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -62,13 +62,13 @@ public class LibraryTest {
         tapText(library.getWindow().getDecorView(), "筛选");
         tapText(library.getWindow().getDecorView(), "Word");
         screen(library, "library-02-filter");
-        tap(library.findViewById(R.id.btn_done));
+        tapOrParent(library.findViewById(R.id.btn_done));
         await("the Word books", () -> find(books, "销售话术手册") == null);
         assertEquals(1, ((RecyclerView) books).getAdapter().getItemCount());
         assertEquals("新员工入职指引", find(books, "新员工入职指引").getText().toString());
 
         tapText(library.getWindow().getDecorView(), "筛选");
-        tap(library.findViewById(R.id.btn_reset));
+        tapOrParent(library.findViewById(R.id.btn_reset));
         search(library, "排班");
         await("the books found", () -> find(books, "门店排班表模板") != null && find(books, "新员工入职指引") == null);
 

@@ -5,7 +5,7 @@ import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.home.HomeViews.tap;
+import static com.symevia.yys.AppTestSupport.tapOrParent;
 import static com.symevia.yys.home.HomeViews.tapText;
 import static org.junit.Assert.assertEquals;
 
@@ -40,7 +40,7 @@ public class RankListTest {
 
     /** Picks a period in the page's spinner. */
     private static void period(RankListActivity rank, View page, String period) {
-        tap(((SpinnerView) page.findViewById(R.id.spinner_type)).getTvSpinner());
+        tapOrParent(((SpinnerView) page.findViewById(R.id.spinner_type)).getTvSpinner());
         tapText(rank.getWindow().getDecorView(), period);
     }
 

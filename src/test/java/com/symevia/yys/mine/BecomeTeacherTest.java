@@ -4,14 +4,13 @@ import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.mine.MyListsTest.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /** Applying to become a teacher from the Mine tab: an image and a courseware link, uploaded and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +38,7 @@ import java.io.IOException;
 public class BecomeTeacherTest {
 
     @Test
-    public void applyWithAnImageAndALink() throws IOException {
+    public void applyWithAnImageAndALink() {
         MainActivity main = MineSupport.login(MineSupport.STAFF);
         MineFragment mine = MineSupport.mineTab(main);
         SettingTableItemView row = mine.getView().findViewById(R.id.stiv_become_teacher);
@@ -58,7 +55,7 @@ public class BecomeTeacherTest {
         tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image));
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
         await("the image picker", () -> (picker[0] = shadowOf(apply).getNextStartedActivityForResult()) != null);
-        shadowOf(apply).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(apply))));
+        shadowOf(apply).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppTestSupport.picture(new File(apply.getCacheDir(), "teacher.jpg"), 200, 200))));
         ((EditText) apply.findViewById(R.id.et_content)).setText("十年门店销售经验，擅长客户沟通。");
         tap(apply.findViewById(R.id.layout_url));
         ((EditText) apply.findViewById(R.id.ffv).findViewById(R.id.et_input)).setText("http://example.com/courseware");
@@ -72,13 +69,4 @@ public class BecomeTeacherTest {
         assertEquals("您已提交过申请,请等待审核", ShadowToast.getTextOfLatestToast());
     }
 
-    private static File jpeg(Activity activity) throws IOException {
-        File file = new File(activity.getCacheDir(), "teacher.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF6A994E);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
 }

@@ -4,7 +4,7 @@ import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.mine.MyListsTest.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,8 +83,8 @@ public class MessageTest {
     @Test
     public void aLikeAndACommentOnSomeonesShareReachTheirMessages() {
         ShareListActivity feed = ShareSupport.feed();
-        ShareSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_like));
-        ShareSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_comment));
+        AppTestSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_like));
+        AppTestSupport.tap(ShareSupport.row(feed, 3).findViewById(R.id.layout_comment));
         ShareSupport.send(feed, "值得学习");
         await("the comment", () -> "1".equals(ShareSupport.text(ShareSupport.row(feed, 3), R.id.tv_comment)));
 

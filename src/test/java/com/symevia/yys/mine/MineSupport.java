@@ -1,6 +1,7 @@
 package com.symevia.yys.mine;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.type;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.symevia.yys.AppTestSupport;
@@ -35,10 +35,10 @@ final class MineSupport {
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         LoginActivity login = launch(LoginActivity.class, null);
-        MyListsTest.tap(login.findViewById(R.id.tv_login_with_pwd));
+        AppTestSupport.tap(login.findViewById(R.id.tv_login_with_pwd));
         type(login, R.id.et_mobile, mobile);
         type(login, R.id.et_password, "123456");
-        MyListsTest.tap(login.findViewById(R.id.btn_submit));
+        AppTestSupport.tap(login.findViewById(R.id.btn_submit));
         await("the main tabs", () -> login.isFinishing());
         return next(login, MainActivity.class);
     }
@@ -47,11 +47,7 @@ final class MineSupport {
     static MineFragment mineTab(MainActivity main) {
         // the home tab's first load (autoRefresh from initData) does not always run under
         // Robolectric: re-tapping the home tab refreshes it as the app does
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                ((HomeFragment) fragment).update();
-            }
-        }
+        fragment(main, HomeFragment.class).update();
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // the started-for-result queue is shared: drop what the log-in started
         }
@@ -59,12 +55,7 @@ final class MineSupport {
         EasyNavigationBar bar = main.findViewById(R.id.navigitionBar);
         bar.getViewPager().setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return (MineFragment) fragment;
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        return fragment(main, MineFragment.class);
     }
 
 }

@@ -1,8 +1,10 @@
 package com.symevia.yys.mine;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,12 +106,7 @@ public class MyListsTest {
 
     private static RecyclerView fragmentList(FragmentActivity activity, Class<? extends Fragment> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return fragment(activity, type).getView().findViewById(R.id.recyclerView);
     }
 
     static View row(RecyclerView list, int position) {
@@ -119,14 +116,4 @@ public class MyListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap as a user makes it: FastClickUtil ignores one within 500 ms of the last. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

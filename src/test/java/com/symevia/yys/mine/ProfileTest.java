@@ -3,13 +3,12 @@ package com.symevia.yys.mine;
 import com.symevia.yys.AppTestSupport;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.screen;
-import static com.symevia.yys.mine.MyListsTest.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /** The Mine tab's profile summary, and a new avatar from the album, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ import java.io.IOException;
 public class ProfileTest {
 
     @Test
-    public void profileAndAvatarFromTheAlbum() throws IOException {
+    public void profileAndAvatarFromTheAlbum() {
         MainActivity main = MineSupport.login(MineSupport.STAFF);
         MineFragment mine = MineSupport.mineTab(main);
         View view = mine.getView();
@@ -51,13 +48,13 @@ public class ProfileTest {
         tap(main.getWindow().getDecorView().findViewById(R.id.tv_album));
         ShadowActivity.IntentForResult pick = started(main);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = jpeg(new File(main.getCacheDir(), "album.jpg"));
+        File photo = AppTestSupport.picture(new File(main.getCacheDir(), "album.jpg"), 300, 300);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
-        jpeg(new File(ImageTool.getmTargetPath()));
+        AppTestSupport.picture(new File(ImageTool.getmTargetPath()), 300, 300);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
         await("the avatar stored", () -> AppTestSupport.call("App.User_User.GetUserInfo").getString("data").contains("/files/"));
     }
@@ -69,13 +66,4 @@ public class ProfileTest {
         return started[0];
     }
 
-    private static File jpeg(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3F88C5);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
 }

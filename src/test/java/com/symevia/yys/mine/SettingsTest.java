@@ -7,7 +7,7 @@ import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.mine.MyListsTest.row;
-import static com.symevia.yys.mine.MyListsTest.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

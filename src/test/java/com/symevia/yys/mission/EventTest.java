@@ -4,6 +4,7 @@ import static com.symevia.yys.AppTestSupport.app;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
+import static com.symevia.yys.AppTestSupport.picture;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.AppTestSupport.server;
 import static com.symevia.yys.mission.MissionSupport.missionTab;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /** An event from the Mission tab, and signing up for it with its form, the badge photo uploaded first. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +51,7 @@ import java.io.IOException;
 public class EventTest {
 
     @Test
-    public void signUpWithTheForm() throws IOException {
+    public void signUpWithTheForm() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MainActivity main = staff();
         row(rows(missionTab(main, 3), 3), "线上知识竞赛").findViewById(R.id.layout).performClick();
@@ -85,10 +83,7 @@ public class EventTest {
             }
             return picker[0] != null;
         });
-        File photo = new File(app().getCacheDir(), "badge.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = picture(new File(app().getCacheDir(), "badge.png"), 40, 30);
         shadowOf(join).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         screen(join, "event-join-form");
         tap(submit);

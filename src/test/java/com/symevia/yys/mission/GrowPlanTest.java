@@ -1,6 +1,7 @@
 package com.symevia.yys.mission;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.mission.MissionSupport.forgetWatching;
@@ -17,7 +18,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symevia.yys.R;
@@ -60,7 +60,7 @@ public class GrowPlanTest {
     public void studyAStepOfTheChosenPosition() {
         MainActivity main = staff();
         main.jumpToPage(main.getPOSITION_GROW_PLAN());
-        View tab = growPlan(main).getView();
+        View tab = fragment(main, GrowPlanFragment2.class).getView();
         TextView step = tab.findViewById(R.id.tv_title);
         RecyclerView classes = tab.findViewById(R.id.recyclerView);
         await("the first step", () -> "入门：销售沟通基础".equals(step.getText().toString()) && classes.getChildCount() == 1);
@@ -102,14 +102,6 @@ public class GrowPlanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(papers).getResultCode());
     }
 
-    private static GrowPlanFragment2 growPlan(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof GrowPlanFragment2) {
-                return (GrowPlanFragment2) fragment;
-            }
-        }
-        throw new AssertionError("no grow plan tab");
-    }
 
     private static void choosePosition(MainActivity main, View tab, int index) {
         pause();

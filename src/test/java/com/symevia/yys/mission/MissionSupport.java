@@ -1,6 +1,7 @@
 package com.symevia.yys.mission;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.server;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ final class MissionSupport {
     /** The Mission tab of the staff user, showing the page (0 trainings .. 3 events) with its rows in. */
     static MissionFragment missionTab(MainActivity main, int page) {
         main.jumpToPage(main.getPOSITION_MISSION());
-        MissionFragment tab = (MissionFragment) fragment(main.getSupportFragmentManager().getFragments(), MissionFragment.class);
+        MissionFragment tab = fragment(main, MissionFragment.class);
         await("the mission tab", () -> tab.getView() != null);
         tab.jumpTo(page);
         await("the rows of page " + page, () -> rows(tab, page).getChildCount() > 0);
@@ -114,14 +115,5 @@ final class MissionSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Fragment fragment(List<Fragment> fragments, Class<?> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

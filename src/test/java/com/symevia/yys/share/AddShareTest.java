@@ -7,7 +7,7 @@ import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.AppTestSupport.type;
 import static com.symevia.yys.share.ShareSupport.feed;
 import static com.symevia.yys.share.ShareSupport.row;
-import static com.symevia.yys.share.ShareSupport.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.share.ShareSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,8 +89,8 @@ public class AddShareTest {
         AddShareActivity choosing = add;
         await("the picker", () -> Intent.ACTION_GET_CONTENT.equals(shadowOf(choosing).peekNextStartedActivityForResult().intent.getAction()));
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
-        ClipData picked = ClipData.newRawUri("", Uri.fromFile(png("a.png")));
-        picked.addItem(new ClipData.Item(Uri.fromFile(png("b.png"))));
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "a.png"), 40, 30)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "b.png"), 40, 30))));
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, result);
@@ -192,13 +192,4 @@ public class AddShareTest {
         return shadowOf(list).getNextStartedActivityForResult();
     }
 
-    private static File png(String name) throws IOException {
-        File file = new File(AppTestSupport.app().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            image.eraseColor(0xFF4CAF50);
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 }

@@ -1,11 +1,11 @@
 package com.symevia.yys.share;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.login;
-import static com.symevia.yys.share.ShareSupport.home;
 import static com.symevia.yys.share.ShareSupport.row;
-import static com.symevia.yys.share.ShareSupport.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.share.ShareSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class ShareDetailTest {
     @Test
     public void openOneShareAndComeBackUpdated() {
         MainActivity main = login("13800000001");
-        HomeFragment home = home(main);
+        HomeFragment home = fragment(main, HomeFragment.class);
         home.getData();
         await("the home shares", () -> shares(home) != null && shares(home).getChildCount() > 0);
         View first = shares(home).getChildAt(0);

@@ -5,7 +5,7 @@ import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.share.ShareSupport.feed;
 import static com.symevia.yys.share.ShareSupport.row;
-import static com.symevia.yys.share.ShareSupport.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.share.ShareSupport.text;
 import static org.junit.Assert.assertEquals;
 

@@ -1,6 +1,7 @@
 package com.symevia.yys.share;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symevia.yys.R;
@@ -32,22 +32,12 @@ public final class ShareSupport {
     private ShareSupport() {
     }
 
-    /** The home tab of the staff user, with its components in. */
-    public static HomeFragment home(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return (HomeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
     /** The share feed, opened from the home shortcut "专家分享", with its first page in. */
     public static ShareListActivity feed() {
         MainActivity main = login("13800000001");
-        GridView shortcuts = home(main).getView().findViewById(R.id.gridView);
+        GridView shortcuts = fragment(main, HomeFragment.class).getView().findViewById(R.id.gridView);
         // a pull on the home tab loads its components (its first automatic load does not come under Robolectric)
-        home(main).getData();
+        fragment(main, HomeFragment.class).getData();
         await("the shortcuts", () -> shortcuts.getChildCount() == 6);
         for (int i = 0; i < shortcuts.getChildCount(); i++) {
             if ("专家分享".equals(text(shortcuts.getChildAt(i), R.id.tv_title))) {
@@ -92,17 +82,6 @@ public final class ShareSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap as a user makes it: after FastClickUtil's half second since the last one. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the open comment popup and presses the keyboard's send key. */

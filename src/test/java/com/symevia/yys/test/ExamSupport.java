@@ -1,7 +1,9 @@
 package com.symevia.yys.test;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.fragment;
 import static com.symevia.yys.AppTestSupport.next;
+import static com.symevia.yys.AppTestSupport.tap;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +51,7 @@ final class ExamSupport {
     private static RecyclerView testList(MainActivity main) {
         main.jumpToPage(main.getPOSITION_MISSION());
         shadowOf(Looper.getMainLooper()).idle();
-        MissionFragment tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MissionFragment) {
-                tab = (MissionFragment) fragment;
-            }
-        }
+        MissionFragment tab = fragment(main, MissionFragment.class);
         tab.jumpTo(2);
         shadowOf(Looper.getMainLooper()).idle();
         MissionListFragment tests = null;
@@ -104,17 +101,6 @@ final class ExamSupport {
             fail("no dialog on " + activity);
         }
         dialog.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap past FastClickUtil's half second. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

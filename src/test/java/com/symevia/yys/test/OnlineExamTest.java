@@ -5,7 +5,7 @@ import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.test.ExamSupport.confirm;
-import static com.symevia.yys.test.ExamSupport.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.test.ExamSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * An online exam from the Mission tab: two choice questions, a photo answer, the question's audio and a spoken
@@ -79,7 +77,7 @@ public class OnlineExamTest {
         await("the picture picker", () -> shadowOf(exam).peekNextStartedActivityForResult() != null
                 && Intent.ACTION_GET_CONTENT.equals(shadowOf(exam).peekNextStartedActivityForResult().intent.getAction()));
         Intent picker = shadowOf(exam).getNextStartedActivityForResult().intent;
-        shadowOf(exam).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(exam).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "answer.jpg"), 40, 30))));
         shadowOf(Looper.getMainLooper()).idle();
         screen(exam, "exam-photo-answer");
 
@@ -141,16 +139,6 @@ public class OnlineExamTest {
     private static android.view.View option(Activity exam, int index) {
         RecyclerView options = exam.findViewById(R.id.recyclerView);
         return options.getChildAt(index).findViewById(R.id.tv_content);
-    }
-
-    private static File photo() throws Exception {
-        File file = new File(AppTestSupport.app().getCacheDir(), "answer.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     /** A microphone hearing a 440 Hz tone, giving 8000 samples a second as a real one does. */

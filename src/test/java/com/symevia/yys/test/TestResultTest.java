@@ -6,7 +6,7 @@ import static com.symevia.yys.AppTestSupport.click;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.test.ExamSupport.confirm;
-import static com.symevia.yys.test.ExamSupport.tap;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.test.ExamSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

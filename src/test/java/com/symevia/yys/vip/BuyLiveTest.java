@@ -4,6 +4,7 @@ import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.vip.VipSupport.text;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.vip.VipSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

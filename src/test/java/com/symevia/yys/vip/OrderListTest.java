@@ -4,6 +4,7 @@ import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.vip.VipSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class OrderListTest {
     public void unpaidOrderOpensToPayAndIsCancelled() {
         VipServiceActivity vip = VipSupport.vipService(VipSupport.STAFF);
         int id = VipSupport.newOrder(2);
-        VipSupport.tap(((com.symevia.yys.widgets.CustomToolBar) vip.findViewById(R.id.customToolBar)).getIvRight());
+        AppTestSupport.tap(((com.symevia.yys.widgets.CustomToolBar) vip.findViewById(R.id.customToolBar)).getIvRight());
         AttachListPopupView menu = find(vip.findViewById(android.R.id.content), AttachListPopupView.class);
         tap(((ViewGroup) menu.getChildAt(0)).getChildAt(0));
         OrderListActivity list = next(vip, OrderListActivity.class);

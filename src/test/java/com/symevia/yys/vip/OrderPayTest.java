@@ -3,6 +3,7 @@ package com.symevia.yys.vip;
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.vip.VipSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.tencent.mm.opensdk.constants.Build;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -26,7 +25,6 @@ import com.symevia.yys.module.vip.OrderCheckActivity;
 import com.symevia.yys.module.vip.VipServiceActivity;
 import com.symevia.yys.utils.FileUtil;
 import com.symevia.yys.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -130,15 +128,6 @@ public class OrderPayTest {
     private static Intent fromWechat(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        return new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        return AppTestSupport.fromWechat(resp);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -56,15 +55,8 @@ final class VipSupport {
         return next(from, type);
     }
 
-    /** Taps a view past FastClickUtil's half second. */
-    static void tap(View view) {
-        pause();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
+        AppTestSupport.tap(activity.findViewById(id));
     }
 
     static String text(Activity activity, int id) {

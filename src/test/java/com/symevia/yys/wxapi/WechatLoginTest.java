@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +35,6 @@ import com.symevia.yys.module.passport.JobInterestActivity;
 import com.symevia.yys.module.passport.LoginActivity;
 import com.symevia.yys.module.passport.RegisterIosActivity;
 import com.symevia.yys.module.passport.RegisterWechatActivity;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -81,7 +78,7 @@ public class WechatLoginTest {
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WXEntryActivity entry = launch(WXEntryActivity.class, fromWechat(resp));
+        WXEntryActivity entry = launch(WXEntryActivity.class, AppTestSupport.fromWechat(resp));
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
@@ -172,23 +169,9 @@ public class WechatLoginTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = server().wechat().authorise(openId, "微信用户");
-        WXEntryActivity entry = launch(WXEntryActivity.class, fromWechat(resp));
+        WXEntryActivity entry = launch(WXEntryActivity.class, AppTestSupport.fromWechat(resp));
         await("the answer to the WeChat log-in", entry::isFinishing);
         return entry;
-    }
-
-    /** The Intent the WeChat SDK delivers to WXEntryActivity with a response. */
-    private static Intent fromWechat(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        return new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
     }
 
     private static String sendCode(BoundMobileActivity bound, String mobile) throws Exception {
