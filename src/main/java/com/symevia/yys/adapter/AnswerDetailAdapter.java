@@ -294,8 +294,8 @@ public class AnswerDetailAdapter extends MultiItemTypeAdapter<QuestionContentOV>
             fplv.setVisibility(View.VISIBLE);
             JSONArray array = new JSONArray();
             String str = answer.getString("value");
-            // Several comma-joined names are each passed through ImageUtil.getUrl, but a single
-            // value is used as the file_url unchanged.
+            // Several comma-joined names are each passed through ImageUtil.getUrl, and a single
+            // value is passed through it the same way.
             if (str.contains(",")) {
                 String[] answers = str.split(",");
                 for (String ans : answers) {
@@ -305,7 +305,7 @@ public class AnswerDetailAdapter extends MultiItemTypeAdapter<QuestionContentOV>
                 }
             } else {
                 JSONObject json = new JSONObject();
-                json.put("file_url", str);
+                json.put("file_url", ImageUtil.getUrl(str, true, 1));
                 array.add(json);
             }
             // Both helpers write into the same newJson, so when audio and pictures are both
