@@ -221,8 +221,7 @@ public class MissionAdapter extends MultiItemTypeAdapter<JSONObject> {
                 holder.setInvisible(R.id.tv_name,true);
             }
 
-            // testStatus 4, 1, 0 and 2 each set a result badge. Any other value leaves tv_result
-            // exactly as the recycled view had it, whether shown or hidden.
+            // testStatus 4, 1, 0 and 2 each set a result badge. Any other value hides tv_result.
             if (bean.getIntValue("testStatus") == 4) {
                 holder.setVisible(R.id.tv_result, true);
                 holder.setBackgroundRes(R.id.tv_result, R.drawable.shape_test_status_fail);
@@ -239,6 +238,8 @@ public class MissionAdapter extends MultiItemTypeAdapter<JSONObject> {
                 holder.setVisible(R.id.tv_result, true);
                 holder.setBackgroundRes(R.id.tv_result, R.drawable.shape_test_status_wait);
                 holder.setText(R.id.tv_result, R.string.test_wait);
+            } else {
+                holder.setVisible(R.id.tv_result, false);
             }
 
             holder.setOnClickListener(R.id.layout, new View.OnClickListener() {
