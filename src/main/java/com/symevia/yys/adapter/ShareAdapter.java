@@ -399,6 +399,9 @@ public class ShareAdapter extends MultiItemTypeAdapter<ShareOV> {
         public void onProgress(int requestCode, FileInfoBean bean, int process, boolean isComplete) {
             //更新进度
             builder.setProgress(100, process, false);
+            if (mNotificationManager != null) {
+                mNotificationManager.notify(1, builder.build());
+            }
         }
     };
 }
