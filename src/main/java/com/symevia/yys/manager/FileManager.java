@@ -90,7 +90,7 @@ public class FileManager {
                         Bitmap bitmap = ImageUtils.getBitmap(fileInfoBean.getFilePath());
                         // A timestamp name keeps each compressed copy separate under imagePath.
                         newPath = CommonConstant.imagePath + System.currentTimeMillis() + ".jpg";
-                        if (!BitmapUtil.compressBitmap(filePath, 2048, newPath, bitmap.getWidth(), bitmap.getHeight())) {
+                        if (bitmap == null || !BitmapUtil.compressBitmap(filePath, 2048, newPath, bitmap.getWidth(), bitmap.getHeight())) {
                             if (listener != null) {
                                 listener.onError(888, -198, R.string.error_compress_image);
                             }
