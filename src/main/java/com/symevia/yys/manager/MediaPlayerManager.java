@@ -54,6 +54,7 @@ public class MediaPlayerManager {
             mMediaPlayer = null;
             mMediaPlayer = new MediaPlayer();
         }
+        mMediaPlayer.reset();
         LogUtils.d(isPlaying);
         try {
             mMediaPlayer.setDataSource(url);
