@@ -43,6 +43,7 @@ public class RecorderManager {
     private final static int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
     private short[] mBuffer;
     private AudioRecord mRecorder;
+    private Thread mWriteThread;
     private String mFileName;
     private static RecorderManager mRecorderManager;
     private OnAudioFileListener mOnAudioFileListener;
@@ -116,9 +117,20 @@ public class RecorderManager {
         if (!mIsRecording) {
             return;
         }
-        // Clearing this flag ends the writer thread's loop. That thread may still be flushing when
-        // encodeFile reads the raw file.
+        // Clearing this flag ends the writer thread's loop. The join below waits for its flush
+        // before encodeFile reads the raw file.
         mIsRecording = false;
+        if (mWriteThread != null) {
+            try {
+                mWriteThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mWriteThread = null;
+        }
+        if (mRecorder != null) {
+            mRecorder.stop();
+        }
         mEncodedFile = getFile("mp3");
         mStopRecordTime = System.currentTimeMillis();
         if (mCountDownTimer != null) {
@@ -175,7 +187,7 @@ public class RecorderManager {
     }
 
     private void startBufferedWrite(final File file) {
-        new Thread(new Runnable() {
+        mWriteThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 DataOutputStream output = null;
@@ -220,7 +232,8 @@ public class RecorderManager {
                     }
                 }
             }
-        }).start();
+        });
+        mWriteThread.start();
     }
 
     /**
