@@ -91,6 +91,18 @@ public class BackstageUnlockTest {
         assertTrue(cache.readBoolen("haveLoginOnce", false));
     }
 
+    /** Fingerprint unlock switched on where the phone has no fingerprint (as here): the gesture set is asked. */
+    @Test
+    public void fingerprintOnWithoutAReaderAsksTheGesture() {
+        CacheUtil cache = CacheUtil.getInstance(AppTestSupport.app());
+        cache.write("haveLoginOnce", true);
+        cache.write("fingerprint_key", true);
+        cache.write("isgesturelock_key", true);
+        cache.write("gesturelock_key", "0,1,2,5");
+        BackStageActivity backstage = BackstageSupport.backstage();
+        assertEquals(View.VISIBLE, backstage.findViewById(R.id.layout_gesture).getVisibility());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

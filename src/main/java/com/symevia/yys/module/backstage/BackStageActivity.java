@@ -163,15 +163,7 @@ public class BackStageActivity extends BaseActivity {
             public void onClick(View view) {
                 if (FastClickUtil.isFastDoubleClick()) return;
                 //跳转人员管理
-                if (haveUserManage && haveOrgManage) {
-                    JumpToUser();
-                } else if (haveUserManage) {
-                    JumpToUser();
-                } else if (haveOrgManage) {
-                    JumpToOrg();
-                } else {
-                    JumpToClass();
-                }
+                jumpToModule(0);
             }
         });
 
@@ -180,11 +172,7 @@ public class BackStageActivity extends BaseActivity {
             public void onClick(View view) {
                 if (FastClickUtil.isFastDoubleClick()) return;
                 //跳转组织管理
-                if (haveUserManage && haveOrgManage) {
-                    JumpToOrg();
-                } else {
-                    JumpToClass();
-                }
+                jumpToModule(1);
             }
         });
         mLayoutClass.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +180,7 @@ public class BackStageActivity extends BaseActivity {
             public void onClick(View view) {
                 if (FastClickUtil.isFastDoubleClick()) return;
                 //跳转课程管理
-                JumpToClass();
+                jumpToModule(2);
             }
         });
 
@@ -427,6 +415,21 @@ public class BackStageActivity extends BaseActivity {
         startActivity(new Intent(mContext, ClassActivity.class));
     }
 
+    private void jumpToModule(int index) {
+        if (ModuleConstant.adminModule == null || ModuleConstant.adminModule.size() <= index) {
+            JumpToClass();
+            return;
+        }
+        int component = ModuleConstant.adminModule.getJSONObject(index).getIntValue("component");
+        if (component == 97001) {
+            JumpToUser();
+        } else if (component == 97003) {
+            JumpToOrg();
+        } else {
+            JumpToClass();
+        }
+    }
+
     /**
      * 没设置安全中心，提示用户去安全中心
      */
@@ -463,6 +466,10 @@ public class BackStageActivity extends BaseActivity {
         }
         if (cipher != null) {
             showFingerPrintDialog(cipher);
+        } else if (CacheUtil.getInstance(mContext).readBoolen("isgesturelock_key", false)) {
+            setGestureListener();
+        } else {
+            toSetSecurity();
         }
     }
 
@@ -565,9 +572,8 @@ public class BackStageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the security-center request re-runs the check. Any other
-        // result leaves the blocking popup flow as it was.
-        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SET_SECURITY) {
+        // Any return from the security-center request re-runs the check.
+        if (requestCode == REQUEST_CODE_SET_SECURITY) {
             //重新检查是否设置手势,如果设置,则可以进入程序
             checkSecurity();
         }
