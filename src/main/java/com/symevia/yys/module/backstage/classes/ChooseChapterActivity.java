@@ -123,7 +123,10 @@ public class ChooseChapterActivity extends BaseMvpActivity<MinePresenter> {
     private void getData(int fromId) {
         // A fromId of 0 means reload, so the list is emptied before the request and the next
         // success rebuilds it from scratch.
-        if (fromId == 0) mData.clear();
+        if (fromId == 0) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         mPresenter.queryMyClassLibrary(fromId);
     }
 
@@ -133,6 +136,8 @@ public class ChooseChapterActivity extends BaseMvpActivity<MinePresenter> {
         // Only responses tagged 1033 belong to this screen; other data modules reaching the shared
         // presenter callback are ignored here.
         if (dataModule == 1033) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             List<ChapterOV> list = (List<ChapterOV>) data;
             if (list == null || list.isEmpty()) {
                 mRefreshLayout.setEnableLoadMore(false);

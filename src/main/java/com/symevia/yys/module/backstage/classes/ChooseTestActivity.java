@@ -130,6 +130,8 @@ public class ChooseTestActivity extends BaseMvpActivity<MinePresenter> {
         // Only responses tagged 1034 belong to this screen; other data modules reaching the shared
         // presenter callback are ignored here.
         if (dataModule == 1034) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             List<TestPaperOV> list = (List<TestPaperOV>) data;
             if (list == null || list.isEmpty()) {
                 mRefreshLayout.setEnableLoadMore(false);
