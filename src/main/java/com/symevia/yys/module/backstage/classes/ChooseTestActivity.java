@@ -120,7 +120,10 @@ public class ChooseTestActivity extends BaseMvpActivity<MinePresenter> {
     private void getData(int fromId) {
         // A fromId of 0 means reload, so loaded tests are dropped before the request and replaced
         // by the next result.
-        if (fromId == 0) mData.clear();
+        if (fromId == 0) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         mPresenter.queryMyTest(fromId);
     }
 
