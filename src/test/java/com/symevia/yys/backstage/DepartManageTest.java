@@ -7,6 +7,7 @@ import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.backstage.BackstageSupport.pick;
 import static com.symevia.yys.backstage.BackstageSupport.startedForResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -99,7 +100,12 @@ public class DepartManageTest {
         BasePopupView rename = BackstageSupport.popup(edit);
         assertEquals("总部", ((TextView) rename.findViewById(R.id.et_content)).getText().toString());
         ((TextView) rename.findViewById(R.id.et_content)).setText("集团总部");
-        pick(edit, rename.findViewById(R.id.sv_depart), "无");
+        pause();
+        rename.findViewById(R.id.sv_depart).findViewById(R.id.layout_view_spinner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // its own sub-departments are no parent for it
+        assertNull(AppTestSupport.find(BackstageSupport.popup(edit), "销售部"));
+        BackstageSupport.tapInPopup(edit, "无");
         pause();
         rename.findViewById(R.id.tv_confirm).performClick();
         await("the head office renamed", () -> department("集团总部") != null);

@@ -264,7 +264,7 @@ public class DepartActivity extends BaseMvpActivity<MinePresenter> {
                     mDepartOptPopupView.setAdd(false);
                     // Copies mAll and takes out the chosen department. The removed bean becomes
                     // the one being edited, and it is kept out of the parent choices so it cannot
-                    // be its own parent. Its own descendants are still offered.
+                    // be its own parent. Its own descendants are kept out as well.
                     mEditAll.clear();
                     mEditAll.addAll(mAll);
                     if (mEditAll!=null&&!mEditAll.isEmpty()) {
@@ -272,6 +272,9 @@ public class DepartActivity extends BaseMvpActivity<MinePresenter> {
                             DepartmentOV bean = iterator.next();
                             if (bean.getId()==chooseId) {
                                 mDepartOptPopupView.setBean(bean);
+                                iterator.remove();
+                            }
+                            else if (isDescendantOf(bean, chooseId)) {
                                 iterator.remove();
                             }
                         }
@@ -287,6 +290,24 @@ public class DepartActivity extends BaseMvpActivity<MinePresenter> {
                 }
             }
         });
+    }
+
+    private boolean isDescendantOf(DepartmentOV bean, int ancestorId) {
+        int pid = bean.getPid();
+        for (int i = 0; i < mAll.size() && pid != 0; i++) {
+            if (pid == ancestorId) {
+                return true;
+            }
+            int next = 0;
+            for (DepartmentOV d : mAll) {
+                if (d.getId() == pid) {
+                    next = d.getPid();
+                    break;
+                }
+            }
+            pid = next;
+        }
+        return false;
     }
 
     /**
