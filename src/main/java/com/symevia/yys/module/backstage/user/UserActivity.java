@@ -368,7 +368,7 @@ public class UserActivity extends BaseMvpActivity<MinePresenter> {
     private void createQRCode() {
         showLoading(true, "生成二维码");
         // The image is written to shared storage, so file permission is requested before anything
-        // is generated. If permission is denied, only a toast is shown.
+        // is generated. If permission is denied, the loading popup closes and a toast is shown.
         AndPermission.with(mContext).runtime().permission(CommonConstant.permissionFile)
                 .onGranted(new Action<List<String>>() {
                     @Override
@@ -399,6 +399,7 @@ public class UserActivity extends BaseMvpActivity<MinePresenter> {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
+                        hideLoading();
                         Toast.makeText(mContext, R.string.error_system_permission, Toast.LENGTH_SHORT).show();
                     }
                 }).start();
