@@ -112,6 +112,21 @@ public class ClassDetailTest {
     }
 
     @Test
+    public void nextChapterAtTheEndReportsTheChapterThatEnded() {
+        // twenty seconds on from where staff left the first chapter (600 s)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ImageUtil.getUrl("files/class1-1.mp4", false, 0)), new ShadowMediaPlayer.MediaInfo(620000, 0));
+        int records = server().table("watch").size();
+        ClassDetailActivity detail = open(1);
+        find(detail.getWindow().getDecorView(), PrepareView.class).performClick();
+        View next = find(detail.getWindow().getDecorView(), CompleteView.class).findViewById(R.id.next);
+        await("the end of the first chapter", next::isShown);
+        pause();
+        next.performClick();
+        await("the first chapter's report", () -> server().table("watch").size() == records + 1);
+        assertEquals(101, server().table("watch").getJSONObject(records).getIntValue("chapter_id"));
+    }
+
+    @Test
     public void floatWindowKeepsPlayingAndReopensTheClass() {
         ClassDetailActivity detail = open(1);
         VideoView video = play(detail);

@@ -404,13 +404,13 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
 
         // When the player is coming back from the float window, the controller takes on the
         // player's current states instead of resetting them. The timer restarts only if playback
-        // is in state 4.
+        // is in state 3.
         if (mPIPManager.isStartFloatWindow()) {
             mPIPManager.stopFloatWindow();
             controller.setPlayerState(mVideoView.getCurrentPlayerState());
             controller.setPlayState(mVideoView.getCurrentPlayState());
             LogUtils.d(mVideoView.getCurrentPlayState());
-            if (mVideoView.getCurrentPlayState() == 4) {
+            if (mVideoView.getCurrentPlayState() == 3) {
                 ClassTimerManager.getInstance().start();
             }
         } else {
@@ -449,9 +449,8 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
             public void onItemClick(int position, int action) {
                 if (action == 5) {
                     //下一章
-                    mChapterPosition++;
                     isChangeClass = false;
-                    chooseChapter(mChapterPosition);
+                    chooseChapter(mChapterPosition + 1);
                 } else if (action == 6) {
                     //考试
                     Intent intent = new Intent(mContext, OnlineTestDetailActivity.class);
@@ -625,6 +624,7 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
             AppContext.position = 0;
         } else {
             mChapterPosition = AppContext.position;
+            isFloatStart = false;
         }
         if (bean.getContent() == null || bean.getContent().isEmpty()) {
             showToast("没有章节");
@@ -895,13 +895,13 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
         //activity是否存在
         if (activity != null) {
             //全面屏播放回到正常视频情况
-            if (mControlWrapper.isFullScreen()) {
-                if (isFinish) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    mControlWrapper.stopFullScreen();
-                }
+            if (mControlWrapper.isFullScreen() && isFinish) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                mControlWrapper.stopFullScreen();
             } else {
-                stopCosting(isFinish);
+                if (isPlayMirror) {
+                    stopCosting(isFinish);
+                }
 
                 if (ClassTimerManager.getInstance().getTiktok() > 0) {
                     // The player position is in milliseconds and the report is in whole seconds.
