@@ -68,6 +68,13 @@ public class MirrorActivity extends BaseActivity {
         LelinkSourceSDK.getInstance().startBrowse();
     }
 
+    @Override
+    protected void onDestroy() {
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        super.onDestroy();
+    }
+
     /**
      * 搜索设备结果，resultCode 为 -1 时表示授权失败
      */
