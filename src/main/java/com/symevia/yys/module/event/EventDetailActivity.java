@@ -154,9 +154,12 @@ public class EventDetailActivity extends BaseMvpActivity<MissionPresenter> {
 
     /**
      * This relies on bean having been loaded. Before the detail query succeeds, bean is null and
-     * this call throws.
+     * this call does nothing.
      */
     public void joinIn(View view) {
+        if (bean == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, EventJoinInActivity.class);
         // The event's form description is added to the incoming Bundle under "data", and
         // EventJoinInActivity parses it as a JSON array.
