@@ -178,9 +178,9 @@ public class GrowPlanFragment2 extends BaseMvpFragment<GrowPlanPresenter> {
         // posting order.
         if (whichApi == 1023) {
             mGrowPlans = (List<GrowPlanOV>) object;
-            // Each full reload returns to the first position, and the selected step index is kept
-            // as it was.
+            // Each full reload returns to the first position and its first step.
             setPositionIndex = 0;
+            selGrowPlanIndex = 0;
             mMyHandler.sendEmptyMessage(UPDATE_DATA);
         } else if (whichApi == 1052) {
             mGrowPlanItemOV = (GrowPlanItemOV) object;
