@@ -2,6 +2,7 @@ package com.symevia.yys.main;
 
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.login;
+import static com.symevia.yys.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -57,6 +59,15 @@ public class MainTabsTest {
         tab(main, 0).performClick();
         assertNotEquals(RefreshState.None, refresh.getState());
         await("the feed reloaded", () -> refresh.getState() == RefreshState.None);
+    }
+
+    /** A tab the app doesn't know (a newer server's) is left out, and the tabs after it keep their own pages. */
+    @Test
+    public void anUnknownTabIsLeftOut() {
+        server().row("modules", 1).getJSONArray("tabbar_module").add(1, JSON.parseObject("{\"component\": 99100, \"title\": \"新功能\"}"));
+        MainActivity main = login("13800000001");
+        assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的"), titles(main));
+        assertEquals(Arrays.asList(HomeFragment.class, ClassFragment.class, MissionFragment.class, GrowPlanFragment2.class, MineFragment.class), pages(main));
     }
 
     private static EasyNavigationBar bar(MainActivity main) {

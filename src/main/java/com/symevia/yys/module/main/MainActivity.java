@@ -26,6 +26,7 @@ import com.symevia.yys.utils.CacheUtil;
 import com.symevia.yys.utils.TextUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,8 +90,11 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
             selIcon = new int[ja.size()];
             tabText = new String[ja.size()];
             for (int i=0;i<ja.size();i++){
-                setFragmentData(ja.getJSONObject(i),i);
+                setFragmentData(ja.getJSONObject(i),fragments.size());
             }
+            normalIcon = Arrays.copyOf(normalIcon, fragments.size());
+            selIcon = Arrays.copyOf(selIcon, fragments.size());
+            tabText = Arrays.copyOf(tabText, fragments.size());
         }
 
         mNavigitionBar.titleItems(tabText)
@@ -109,19 +113,20 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
 
     /**
      * Maps one config entry to its fragment, icons and title at the given tab index. An unknown
-     * component code leaves that index empty (0 icons, null text) and adds no fragment, so the
-     * fragments and the tab arrays go out of step.
+     * component code fills nothing and adds no fragment.
      */
     private void setFragmentData(JSONObject jo,int position){
         int component = jo.getIntValue("component");
         LogUtils.d(component);
         switch (component){
             case 99001:
-                // A duplicated component reuses its fragment and adds no new page, but still fills
-                // this index; the recorded position becomes the last one seen.
+                // A duplicated component adds no new page and fills nothing; the first position
+                // seen is kept.
                 if(mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
                     fragments.add(mHomeFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_sy_n;
                 selIcon[position] = R.mipmap.dhl_icon_sy_s;
@@ -132,6 +137,8 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 if(mClassFragment == null) {
                     mClassFragment = new ClassFragment();
                     fragments.add(mClassFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_kc_n;
                 selIcon[position] = R.mipmap.dhl_icon_kc_s;
@@ -144,6 +151,8 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 if(mMissionFragment == null) {
                     mMissionFragment = new MissionFragment();
                     fragments.add(mMissionFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_rw_n;
                 selIcon[position] = R.mipmap.dhl_icon_rw_s;
@@ -154,6 +163,8 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 if(mGrowPlanFragment == null) {
                     mGrowPlanFragment = new GrowPlanFragment2();
                     fragments.add(mGrowPlanFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_czjh_n;
                 selIcon[position] = R.mipmap.dhl_icon_czjh_s;
@@ -164,6 +175,8 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 if (mMineFragment == null) {
                     mMineFragment = new MineFragment();
                     fragments.add(mMineFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_wd_n;
                 selIcon[position] = R.mipmap.dhl_icon_wd_s;
@@ -174,6 +187,8 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 if (mStatisticsFragment == null) {
                     mStatisticsFragment = new StatisticsFragment();
                     fragments.add(mStatisticsFragment);
+                } else {
+                    break;
                 }
                 normalIcon[position] = R.mipmap.dhl_icon_tj_n;
                 selIcon[position] = R.mipmap.dhl_icon_tj_s;
@@ -254,7 +269,7 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
                 // Reselecting a tab that is already active refreshes it.
                 if(position == POSITION_STATISTICS){
                     mStatisticsFragment.updataData();
-                }else if(position == POSITION_HOME){
+                }else if(position == POSITION_HOME && mHomeFragment != null){
                     mHomeFragment.update();
                 }
                 return false;
@@ -289,8 +304,7 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards results to the visible tab's fragment. This assumes page indexes match list
-        // order, which breaks if a config entry was skipped or duplicated.
+        // Forwards results to the visible tab's fragment. Page indexes match list order.
         fragments.get(currentPosition).onActivityResult(requestCode,resultCode,data);
     }
 
