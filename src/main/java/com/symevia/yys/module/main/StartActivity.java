@@ -178,7 +178,10 @@ public class StartActivity extends BaseMvpActivity<PassportPresenter> {
                     }
 
                 })))
-                .onDenied(data -> Toast.makeText(mContext, R.string.error_system_permission, Toast.LENGTH_SHORT).show())
+                .onDenied(data -> {
+                    Toast.makeText(mContext, R.string.error_system_permission, Toast.LENGTH_SHORT).show();
+                    finish();
+                })
                 .start();
     }
 
