@@ -62,6 +62,8 @@ public class MessageFragment extends BaseMvpFragment<MessagePresenter> {
     private BasePopupView mBasePopupView;
     /** The message being answered. */
     private MessageOV mReplyMessage;
+    /** The cursor of the page last asked for; 0 is the first page. */
+    private int mRequestId;
 
     @Override
     protected MessagePresenter createPresenter() {
@@ -120,9 +122,7 @@ public class MessageFragment extends BaseMvpFragment<MessagePresenter> {
 
     private void getData(int currentId) {
         // 0 asks for the first page, which replaces the list.
-        if (currentId == 0) {
-            mData.clear();
-        }
+        mRequestId = currentId;
         mPresenter.queryMessageList(mType, currentId);
     }
 
@@ -131,6 +131,9 @@ public class MessageFragment extends BaseMvpFragment<MessagePresenter> {
         super.onSuccess(what, object);
         if (what == 1041) {
             List<MessageOV> list = (List<MessageOV>) object;
+            if (mRequestId == 0) {
+                mData.clear();
+            }
             if (list != null && !list.isEmpty()) {
                 mData.addAll(list);
                 mRefreshLayout.setEnableLoadMore(list.size() == 10);
