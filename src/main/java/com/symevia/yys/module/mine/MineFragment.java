@@ -180,11 +180,12 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements View
      */
     private void updateInfo() {
         mTvAccountType.setVisibility(View.VISIBLE);
-        // Only the name and company are guarded; every later line calls getUserInfo() again
-        // without a check, so user info must already be loaded when this runs.
+        // When no user info is stored yet, nothing past the account type visibility is updated.
         if (mUserManager.getUserInfo() != null) {
             mTvName.setText(TextUtil.getText(mUserManager.getUserInfo().getNickname()));
             mTvCompany.setText(TextUtil.getText(mUserManager.getUserInfo().getCompany_name()));
+        } else {
+            return;
         }
         // Lecturer status 1 hides the apply entry, 2 shows it marked as already applied, and any
         // other value shows it as open.
