@@ -43,6 +43,7 @@ public class MineTestActivity extends BaseMvpActivity<MinePresenter> {
      * setData is handed this same instance, never a copy.
      */
     private List<TestPaperOV> mData = new ArrayList<>();        //数据
+    private boolean mClearOnReply;        //收到首页数据时清空
 
     private final int NOTIFY_ADAPTER = 1;        //更新Adapter
     /**
@@ -120,11 +121,9 @@ public class MineTestActivity extends BaseMvpActivity<MinePresenter> {
      */
     private void getData(int id) {
         //是否刷新和加载更多
-        if (id == 0) {
-            // Clearing happens before the request, so the list is empty while a refresh is in
-            // flight. A load-more that starts in that window finds it empty and stops.
-            mData.clear();
-        }
+        // A first-page request marks the list to be cleared when its reply arrives, so the rows
+        // stay shown while it is in flight and after a failed request.
+        mClearOnReply = id == 0;
 
         mPresenter.queryMineTest(id);
     }
@@ -136,6 +135,10 @@ public class MineTestActivity extends BaseMvpActivity<MinePresenter> {
         // the base class only.
         if (requestCode == 1011) {
             List<TestPaperOV> list = (List<TestPaperOV>) data;
+            if (mClearOnReply) {
+                mData.clear();
+                mClearOnReply = false;
+            }
             if (list != null && !list.isEmpty()) {
                 mData.addAll(list);
                 // A full page of 10 means there may be more, so load-more stays on. A short page,
