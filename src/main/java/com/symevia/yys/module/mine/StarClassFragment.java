@@ -103,7 +103,10 @@ public class StarClassFragment extends BaseMvpFragment<MinePresenter> {
     private void getData(int id){
         // The list is cleared when the request is sent, not when the reply arrives, so a refresh
         // shows whatever comes back, or the empty view if the request returns nothing.
-        if (id==0)mData.clear();
+        if (id==0){
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         mPresenter.queryMineStarClass(id);
     }
 
