@@ -50,6 +50,10 @@ public class ThemeActivity extends BaseActivity {
      * Index into mData of the selected row. It stays -1 until initData resolves the stored theme.
      */
     private int mPosition = -1;
+    /**
+     * Index into mData of the theme that is currently applied.
+     */
+    private int mSavedPosition = -1;
 
     @Override
     protected void initView() {
@@ -109,6 +113,7 @@ public class ThemeActivity extends BaseActivity {
 
         // A stored value that matches no row also falls back to the first row.
         if (mPosition==-1)mPosition=0;
+        mSavedPosition = mPosition;
     }
 
     private ConfirmPopupView confirmPopupView;
@@ -214,7 +219,7 @@ public class ThemeActivity extends BaseActivity {
                         if (FastClickUtil.isFastDoubleClick()) return;
                         // mPosition changes as soon as a row is tapped, before the user confirms.
                         // The marker itself only moves when rows are rebound.
-                        if (mPosition!=position){
+                        if (mSavedPosition!=position){
                             mPosition = position;
                             showDialog();
                         }
