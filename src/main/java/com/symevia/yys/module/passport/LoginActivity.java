@@ -124,9 +124,9 @@ public class LoginActivity extends BaseMvpActivity<PassportPresenter> {
                         buffer.append(array[i]);
                     }
                     mEtPwd.setText(buffer.toString());
-                    // Puts the cursor back at the edit position. If spaces were removed before the
-                    // cursor, start can be past the new end of the text.
-                    mEtPwd.setSelection(start);
+                    // Puts the cursor back at the edit position, or at the new end of the text when
+                    // removed spaces leave start past it.
+                    mEtPwd.setSelection(Math.min(start, buffer.length()));
                 }
             }
 
