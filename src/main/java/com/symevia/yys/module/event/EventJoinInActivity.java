@@ -181,7 +181,9 @@ public class EventJoinInActivity extends BaseMvpActivity<MissionPresenter> {
                     Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
-                    mFormPictureView.setFilePath(file.getPath());
+                    if (mFormPictureView != null) {
+                        mFormPictureView.setFilePath(file.getPath());
+                    }
                 }
             }
         }

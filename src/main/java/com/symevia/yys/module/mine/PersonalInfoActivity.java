@@ -232,7 +232,9 @@ public class PersonalInfoActivity extends BaseMvpActivity<MinePresenter> {
                         scanIntent.setData(contentUri);
                         sendBroadcast(scanIntent);
 
-                        mFormPictureView.setFilePath(f.getPath());
+                        if (mFormPictureView != null) {
+                            mFormPictureView.setFilePath(f.getPath());
+                        }
                     }
                 }
             }

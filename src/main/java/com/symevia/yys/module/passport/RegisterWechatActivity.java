@@ -157,7 +157,9 @@ public class RegisterWechatActivity extends BaseMvpActivity<PassportPresenter> {
                     Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
-                    mFormPictureView.setFilePath(file.getPath());
+                    if (mFormPictureView != null) {
+                        mFormPictureView.setFilePath(file.getPath());
+                    }
                 }
             }
         }
