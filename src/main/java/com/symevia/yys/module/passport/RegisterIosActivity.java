@@ -147,7 +147,9 @@ public class RegisterIosActivity extends BaseMvpActivity<PassportPresenter> {
                     Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
-                    mFormPictureView.setFilePath(file.getPath());
+                    if (mFormPictureView != null) {
+                        mFormPictureView.setFilePath(file.getPath());
+                    }
                 }
             }
         }
