@@ -137,6 +137,7 @@ public class QuestionnaireListFragment extends BaseMvpFragment<MinePresenter> {
         // 0 means first page: clear existing rows so a refresh replaces rather than appends.
         if (currentMaxId == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryQuestionnaireList(mType, currentMaxId);
 
