@@ -103,6 +103,7 @@ public class ClassSearchFragment extends BaseMvpFragment<SearchPresenter> {
         mRecyclerView.addItemDecoration(new HorizontalItemDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.normal_margin_left), HorizontalItemDecoration.TYPE.TEACHER_DETAIL_CLASS));
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mKeyword = CommonConstant.keywordString;
         // The first load runs with id 0, which clears the list before querying.
         getData(0);
     }

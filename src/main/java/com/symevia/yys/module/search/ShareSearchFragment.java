@@ -106,6 +106,7 @@ public class ShareSearchFragment extends BaseMvpFragment<SearchPresenter> {
         mRecyclerView.addItemDecoration(new HorizontalItemDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.normal_margin_left), HorizontalItemDecoration.TYPE.TEACHER_LIST));
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mKeyword = CommonConstant.keywordString;
         getData(0);
     }
 

@@ -78,6 +78,7 @@ public class TeacherSearchFragment extends BaseMvpFragment<SearchPresenter> {
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
+        mKeyword = CommonConstant.keywordString;
         getData(0);
     }
 
