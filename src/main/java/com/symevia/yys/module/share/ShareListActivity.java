@@ -259,6 +259,7 @@ public class ShareListActivity extends BaseMvpActivity<SharePresenter> {
         // A zero cursor is a refresh: drop old rows so results replace rather than append.
         if(lastId == 0){
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // Uses endsWith, so any "from" ending in "allShare" also queries the server.
         if(from.endsWith("allShare")){
