@@ -153,6 +153,7 @@ public class SharePersonalActivity extends BaseMvpActivity<SharePresenter> {
                 });
             }
         } else {
+            from = "";
             showToast(R.string.error_unknow);
             finish();
         }
@@ -168,7 +169,9 @@ public class SharePersonalActivity extends BaseMvpActivity<SharePresenter> {
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        getData(0, true);
+        if (mBundle != null) {
+            getData(0, true);
+        }
 
     }
 
