@@ -135,9 +135,8 @@ public class TeacherDetailActivity extends BaseMvpActivity<ClassPresenter> {
             @Override
             public void onScrollChange(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The toolbar shows the teacher name only after the header area plus one margin
-                // has scrolled out of view. This reads bean, so a scroll before the detail reply
-                // would hit a null bean.
-                if (scrollY > (mContext.getResources().getDimensionPixelSize(R.dimen.teacher_detail_head_top_height) + mContext.getResources().getDimensionPixelSize(R.dimen.normal_margin_left))) {
+                // has scrolled out of view. Before the detail reply arrives the title stays empty.
+                if (bean != null && scrollY > (mContext.getResources().getDimensionPixelSize(R.dimen.teacher_detail_head_top_height) + mContext.getResources().getDimensionPixelSize(R.dimen.normal_margin_left))) {
                     mCustomToolBar.setTitleString(bean.getNickname());
                 } else {
                     mCustomToolBar.setTitleString("");
@@ -308,6 +307,9 @@ public class TeacherDetailActivity extends BaseMvpActivity<ClassPresenter> {
                     case UPDATE_STAR_INFO:
                         // Flips the cached status locally after a successful star request, keeping
                         // the icon and bean in step without another detail query.
+                        if (bean == null) {
+                            break;
+                        }
                         if (bean.getCollection_status() == 1) {
                             mIvStar.setColorFilter(ThemeUtils.getThemeAttrColor(mContext, R.attr.colorTextVideoNum));
                             bean.setCollection_status(0);
