@@ -130,9 +130,12 @@ public class TestResultActivity extends BaseMvpActivity<MissionPresenter> {
     }
 
     /**
-     * checkPaper and testAgain read bean, so they depend on the 3012 result having arrived.
+     * checkPaper and testAgain read bean, so they do nothing until the 3012 result has arrived.
      */
     public void checkPaper(View view) {
+        if (bean == null) {
+            return;
+        }
         Intent intent;
         // Examination type 2 opens the courseware review page; every other type opens the online
         // review page.
@@ -147,6 +150,9 @@ public class TestResultActivity extends BaseMvpActivity<MissionPresenter> {
     }
 
     public void testAgain(View view) {
+        if (bean == null) {
+            return;
+        }
         if (checkIsFloat()) {
             Intent intent;
             if (bean.getExamination_type() != 2) {
