@@ -139,6 +139,9 @@ public class TrainDetailActivity extends BaseMvpActivity<MissionPresenter> {
     }
 
     public void toTestList(View view) {
+        if (bean == null) {
+            return;
+        }
         boolean isFinish = true;
         // Courses are checked only when exam_condition_status is 1; otherwise, or with no course
         // list, the test list opens directly.
