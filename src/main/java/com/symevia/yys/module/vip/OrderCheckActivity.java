@@ -151,6 +151,9 @@ private static final int SDK_PAY_FLAG = 1;
         if (FastClickUtil.isFastDoubleClick()) {
           return;
         }
+        if (bean == null) {
+          return;
+        }
         getPayInfo(bean.getId());
       }
     });
