@@ -154,7 +154,10 @@ public static OrderListActivity mActivity;
   }
 
   private void getData(int id) {
-    if (id == 0) mData.clear();
+    if (id == 0) {
+      mData.clear();
+      mAdapter.notifyDataSetChanged();
+    }
     mPresenter.queryOrder(id);
   }
 
