@@ -708,7 +708,8 @@ public class MinePresenter extends BasePresenter<BaseView, MineContract.MineMode
                         }
 
                         if (isDone) {
-                            LogUtils.d("queryAllMyClass: " + (null == response ? 0 : response.size()));
+                            LogUtils.d("queryAllMyClass: " + all.size());
+                            getView().onSuccess(1033, all);
                         }
                     }
 
