@@ -73,6 +73,8 @@ public class BitmapUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            bm.recycle();
+            return false;
         }
         // The bitmap is recycled only after its bytes are in baos; recycling earlier would break
         // the compress calls above.
