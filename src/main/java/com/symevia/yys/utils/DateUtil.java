@@ -95,11 +95,11 @@ public class DateUtil {
     {
         Calendar calendar = Calendar.getInstance();
         if (TextUtils.isEmpty(nowDate)) {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + n);
+            calendar.add(Calendar.MONTH, n);
         } else {
             try {
                 calendar.setTime(mDateFormatDate.parse(nowDate));
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + n);
+                calendar.add(Calendar.MONTH, n);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
