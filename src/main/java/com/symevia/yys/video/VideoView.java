@@ -58,6 +58,10 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
     private long mCurrentPosition;
 
     private int mCurrentPlayState = STATE_IDLE;
+    /**
+     * 准备中被暂停, 准备好后不自动播放
+     */
+    private boolean mPauseOnPrepared;
     private int mCurrentPlayerState = PLAYER_NORMAL;
     private boolean mIsFullScreen;
 
@@ -102,6 +106,7 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
     }
 
     private void startPrepare() {
+        mPauseOnPrepared = false;
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnPreparedListener(this);
@@ -135,6 +140,8 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
             mMediaPlayer.pause();
             mPlayerContainer.setKeepScreenOn(false);
             setPlayState(STATE_PAUSED);
+        } else if (mCurrentPlayState == STATE_PREPARING) {
+            mPauseOnPrepared = true;
         }
     }
 
@@ -144,6 +151,8 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
     public void resume() {
         if (isInPlaybackState() && mCurrentPlayState != STATE_PLAYBACK_COMPLETED && !mMediaPlayer.isPlaying()) {
             startInPlaybackState();
+        } else if (mCurrentPlayState == STATE_PREPARING) {
+            mPauseOnPrepared = false;
         }
     }
 
@@ -343,7 +352,12 @@ public class VideoView<P> extends FrameLayout implements MediaPlayer.OnPreparedL
             mMediaPlayer.seekTo((int) mCurrentPosition);
             mCurrentPosition = 0;
         }
-        startInPlaybackState();
+        if (mPauseOnPrepared) {
+            mPauseOnPrepared = false;
+            setPlayState(STATE_PAUSED);
+        } else {
+            startInPlaybackState();
+        }
     }
 
     @Override
