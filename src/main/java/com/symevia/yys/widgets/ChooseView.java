@@ -68,6 +68,7 @@ public class ChooseView extends BaseLinearLayout<JSONObject> implements ChoosePa
             return;
         }
         this.mData = data;
+        values.clear();
         int count = 0;
         // "content" is a JSON array string whose items carry "isSel", "title" and "id"; a missing
         // "id" reads as 0.
@@ -83,8 +84,7 @@ public class ChooseView extends BaseLinearLayout<JSONObject> implements ChoosePa
                     }
                     choosedBean.setTitle(jsonObject.getString("title"));
                     choosedBean.setId(jsonObject.getIntValue("id"));
-                    // Items are appended without clearing, so calling setData twice duplicates the
-                    // options.
+                    // Items are appended to the list cleared above, so each setData starts afresh.
                     values.add(choosedBean);
                 }
             }
