@@ -56,6 +56,7 @@ public class FlowLayout extends ViewGroup {
         }
         switch (modeHeight) {
             case MeasureSpec.UNSPECIFIED:
+                height = map.get("allChildHeight");
                 break;
             case MeasureSpec.EXACTLY:
                 height = sizeHeight;
@@ -100,19 +101,17 @@ public class FlowLayout extends ViewGroup {
             int height_child = height + layoutParams.topMargin + layoutParams.bottomMargin;
 
             // y_max is the tallest child of the current row, used to advance y when wrapping.
-            y_max = Math.max(y_max, height_child);
             if (x + width_child > widthCanUse) {//如果超过父亲的宽度，换行
 
-                // After a wrap, rows start at left plus right padding, so wrapped rows are offset
-                // by the right padding. For example, padding 10 and 20 puts the second row at x =
-                // 30.
-                x = getPaddingLeft() + getPaddingRight();
+                // After a wrap, rows start at the left padding, aligned with the first row.
+                x = getPaddingLeft();
                 y = y + y_max;
 
                 y_max = height_child;
 
                 x_max = 0;
             }
+            y_max = Math.max(y_max, height_child);
             x = x + width_child;
             Rect rect = new Rect(x - width_child + layoutParams.leftMargin, y
                     + layoutParams.topMargin, x - layoutParams.rightMargin, y
