@@ -66,6 +66,7 @@ public class GrowPlanSpinnerView extends BaseLinearLayout<JSONObject> implements
             mTvSpinner.setText(value);
         }else {
             value = "";
+            mTvSpinner.setText(value);
         }
         if (this.mData.containsKey("value") && !TextUtils.isEmpty(this.mData.getString("value"))){
             value = this.mData.getString("value");
