@@ -76,9 +76,12 @@ public class IndexView extends BaseLinearLayout<JSONObject> {
     @Override
     public void setData(JSONObject data) {
         super.setData(data);
-        // Replaces the whole list; the selected index is kept, so a shorter new list can leave it
-        // out of range.
+        // Replaces the whole list; the selected index is kept unless the new list is too short for
+        // it, in which case it goes back to the first entry.
         list = JSONArray.parseArray(data.getString("range"), JSONObject.class);
+        if (position >= list.size()) {
+            position = 0;
+        }
         mAdapter.setData(list);
     }
 
