@@ -86,8 +86,8 @@ public class RatePopupView extends PopupWindow {
             int[] location = calculatePopWindowPos(parent, conentView);
             int xOff = parent.getContext().getResources().getDimensionPixelSize(R.dimen.rate_pop_xoff);
 
-            // Only location[1] is used for y. When the popup opens downward it is 0, so the popup
-            // sits at the top of the screen rather than under the anchor.
+            // Only location[1] is used for y. When the popup opens downward it is the bottom edge
+            // of the anchor, so the popup sits under the anchor.
             this.showAtLocation(parent, Gravity.TOP|Gravity.START,
                     (x_location += xOff), location[1]);
         } else {
@@ -125,6 +125,9 @@ public class RatePopupView extends PopupWindow {
         if (isNeedShowUp) {
             windowPos[0] = anchorLoc[0];
             windowPos[1] = anchorLoc[1] - windowHeight;
+        } else {
+            windowPos[0] = anchorLoc[0];
+            windowPos[1] = anchorLoc[1] + anchorHeight;
         }
         return windowPos;
     }
