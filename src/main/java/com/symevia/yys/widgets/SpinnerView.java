@@ -53,6 +53,7 @@ public class SpinnerView extends BaseLinearLayout<JSONObject> implements Spinner
             JSONArray contents = JSONArray.parseArray(mData.getString("content"));
             if (contents != null) {
                 values.clear();
+                popupView = null;
                 for (Object s : contents) {
                     // Each array element is cast to String, so a non-string element throws
                     // ClassCastException.
@@ -132,8 +133,8 @@ public class SpinnerView extends BaseLinearLayout<JSONObject> implements Spinner
 
     private void showPartShadow(View targetView) {
         hideSoftInput();
-        // The popup is built once, so its text view, listener and starting selection are set only
-        // on first show; later calls refresh only the option list.
+        // The popup is built on first show after the options change, so its text view, listener
+        // and starting selection are set only then; later calls refresh only the option list.
         if (popupView == null) {
             popupView = (SpinnerPartShadowPopupView) new XPopup.Builder(getContext())
                     .atView(targetView)
@@ -156,7 +157,7 @@ public class SpinnerView extends BaseLinearLayout<JSONObject> implements Spinner
             popupView.setSelPosition(position);
             popupView.setOnPopWindowItemClickListener(this);
         }
-        popupView.setList(values);
+        popupView.setList(new ArrayList<>(values));
         popupView.show();
     }
 
