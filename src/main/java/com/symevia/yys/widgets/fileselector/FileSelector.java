@@ -127,9 +127,12 @@ public class FileSelector implements FileSelectorAdapter.OnRecyclerViewListener 
         }
         // The same list object the adapter holds is updated in place, so notifyDataSetChanged
         // shows the new entries.
+        if (files == null) {
+            LogUtils.d("Failed to get the files list");
+            return;
+        }
         mCurrentFilesList.clear();
-        if (files != null)
-            mCurrentFilesList.addAll(files);
+        mCurrentFilesList.addAll(files);
         mFileSelectorAdapter.notifyDataSetChanged();
         mFilesListRv.smoothScrollToPosition(0);
         // The directory is updated only after a successful listing, so confirm never returns a
