@@ -58,6 +58,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
     String mFilePath;
     private int mDuration;
     private FileInfoBean mFileInfoBean;
+    private OnAudioPlayStatusListener mPlayStatusListener;
     /**
      * Lifecycle of one recording: NONE goes to START_ROCORD on the first tap, then to STOP_ROCORD
      * when the recorder reports a finished file, and STOP_ROCORD and START_PLAY alternate on later
@@ -110,7 +111,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
         mPlayerManager = MediaPlayerManager.getsInstance();
         // The recorder and player are shared singletons, so each call replaces whatever listener
         // another form view registered; only the most recently initialised view hears about
-        // recordings and playback ends.
+        // recordings, and playback ends go to the view that last started playing.
         mRecorderManager.setOnAudioFileListener(new RecorderManager.OnAudioFileListener() {
             @Override
             public void onFinish(String filePath, int second) {
@@ -148,7 +149,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
                     mMyHandler.sendEmptyMessage(HANDLER_RECORD_ING);
             }
         });
-        mPlayerManager.setOnAudioPlayStatusListener(new OnAudioPlayStatusListener() {
+        mPlayerManager.setOnAudioPlayStatusListener(mPlayStatusListener = new OnAudioPlayStatusListener() {
             @Override
             public void audioPlayStatus(int status) {
                 // Status 1 is treated as playback finished; other statuses are ignored here.
@@ -305,6 +306,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
                                     .onGranted(permissions -> {
                                         if(mStatus==STATUS_STOP_ROCORD){
                                                 mStatus=STATUS_START_PLAY;
+                                                mPlayerManager.setOnAudioPlayStatusListener(mPlayStatusListener);
                                                 // Detail mode always plays the remote URL and never
                                                 // a local path.
                                                 mPlayerManager.doPlayVoice(ImageUtil.getUrl(mFileUrl, false,
@@ -348,6 +350,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
                                     .onGranted(permissions -> {
                                         if(mStatus==STATUS_STOP_ROCORD){
                                             mStatus=STATUS_START_PLAY;
+                                            mPlayerManager.setOnAudioPlayStatusListener(mPlayStatusListener);
                                             // A local recording is preferred over the remote URL
                                             // when both are set.
                                             mPlayerManager.doPlayVoice(TextUtils.isEmpty(mFilePath) ? ImageUtil.getUrl(mFileUrl, false,
@@ -418,6 +421,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
                                             });
                                     } else if (mStatus ==STATUS_STOP_ROCORD) {
                                                 mStatus=STATUS_START_PLAY;
+                                                mPlayerManager.setOnAudioPlayStatusListener(mPlayStatusListener);
                                                 mPlayerManager.doPlayVoice(TextUtils.isEmpty(mFilePath) ? ImageUtil.getUrl(mFileUrl, false,
                                                         0) : mFilePath);
                                                 mMyHandler.sendEmptyMessage(HANDLER_PLAY_START);
