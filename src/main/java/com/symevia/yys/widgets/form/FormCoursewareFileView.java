@@ -280,9 +280,10 @@ public class FormCoursewareFileView extends BaseLinearLayout<JSONObject> {
                 } else {
                     mIvClear.setVisibility(View.GONE);
                     mBtn.setVisibility(View.VISIBLE);
-                    // Mode 1 with no file leaves the button visible but with no new listener. Any
-                    // listener set earlier stays attached.
+                    // Mode 1 with no file leaves the button visible but removes any listener set
+                    // earlier.
                     mBtn.setText("不可操作");
+                    mBtn.setOnClickListener(null);
                 }
                 break;
             case 2:

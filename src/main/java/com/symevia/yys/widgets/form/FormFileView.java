@@ -223,6 +223,7 @@ public class FormFileView extends BaseLinearLayout<JSONObject> {
                     mIvClear.setVisibility(GONE);
                     mBtn.setVisibility(VISIBLE);
                     mBtn.setText("不可操作");
+                    mBtn.setOnClickListener(null);
                 }
                 break;
             case 2:
