@@ -89,7 +89,7 @@ public class FormAreaView extends BaseLinearLayout<JSONObject> {
 
         // The title is wrapped in the required-field format only when is_requisite is present and
         // exactly 1.
-        if(mData.containsKey("is_requisite")&&mData.getInteger("is_requisite")==1){
+        if(mData.containsKey("is_requisite")&&mData.getIntValue("is_requisite")==1){
             mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
         }else{
             mTvTitle.setText(TextUtil.getText(mData.getString("title")));

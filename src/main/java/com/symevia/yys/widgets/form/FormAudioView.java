@@ -227,7 +227,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
         if (!mData.containsKey("title")) {
             mTvTitle.setVisibility(View.GONE);
         } else {
-            if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {
+            if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {
                 mTvTitle.setText(
                         Html.fromHtml(
                                 String.format(

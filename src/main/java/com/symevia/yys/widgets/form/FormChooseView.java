@@ -61,7 +61,7 @@ public class FormChooseView extends BaseLinearLayout<JSONObject> {
 
         // A value of 1 for "is_requisite" marks the field as required, and the title is then
         // rendered as HTML through the is_required format.
-        if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite")==1) {
+        if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite")==1) {
             mTvTitle.setText(
                     Html.fromHtml(
                             String.format(getResources().getString(R.string.is_required),

@@ -139,7 +139,7 @@ public class FormCoursewareFileView extends BaseLinearLayout<JSONObject> {
         super.setData(data);
         // 标题
         if (mData.containsKey("is_requisite")
-                && mData.getInteger("is_requisite") == 1) {
+                && mData.getIntValue("is_requisite") == 1) {
             mTvTitle.setText(Html.fromHtml(String
                     .format(getResources().getString(R.string.is_required),
                             TextUtil.getText(mData

@@ -114,7 +114,7 @@ public class FormFileView extends BaseLinearLayout<JSONObject> {
         super.setData(data);
         // The containsKey check comes first so the flag is read only when the key exists; it is
         // required only when the flag equals exactly 1.
-        if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {
+        if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {
             mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
         } else {
             mTvTitle.setText(TextUtil.getText(mData.getString("title")));

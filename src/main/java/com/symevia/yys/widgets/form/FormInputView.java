@@ -75,7 +75,7 @@ public class FormInputView extends BaseLinearLayout<JSONObject> {
     @Override
     public void setData(JSONObject data) {
         super.setData(data);
-        if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {
+        if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {
             mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
         } else {
             mTvTitle.setText(TextUtil.getText(mData.getString("title")));

@@ -154,7 +154,7 @@ public class FormPictureListView extends BaseLinearLayout<JSONObject> {
         if (!mData.containsKey("title")) {
             mTvTitle.setVisibility(View.GONE);
         } else {
-            if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {
+            if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {
                 mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
             } else {
                 mTvTitle.setText(TextUtil.getText(mData.getString("title")));

@@ -95,7 +95,7 @@ public class FormTimeView extends BaseLinearLayout<JSONObject> {
         type = mData.getIntValue("type");
         // is_requisite is checked with containsKey first, because getInteger on a missing key
         // would unbox null and throw.
-        if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {//是否必填
+        if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {//是否必填
             mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
         } else {
             mTvTitle.setText(mData.getString("title"));

@@ -75,7 +75,7 @@ public class NormalPictureListView extends BaseLinearLayout<JSONObject> {
         if (!mData.containsKey("title")) {
             mTvTitle.setVisibility(GONE);
         } else {
-            if (mData.containsKey("is_requisite") && mData.getInteger("is_requisite") == 1) {//是否必填
+            if (mData.containsKey("is_requisite") && mData.getIntValue("is_requisite") == 1) {//是否必填
                 mTvTitle.setText(Html.fromHtml(String.format(getResources().getString(R.string.is_required), TextUtil.getText(mData.getString("title")))));
             } else {
                 mTvTitle.setText(TextUtil.getText(mData.getString("title")));
