@@ -152,6 +152,8 @@ public class FormInputView extends BaseLinearLayout<JSONObject> {
             case 0:
                 mEdtInput.setHint(TextUtil.getText(mData.getString("placeholder")));
                 mEdtInput.setEnabled(true);
+                mEdtInput.setFocusable(true);
+                mEdtInput.setFocusableInTouchMode(true);
                 mEdtInput.setText(TextUtil.getText(mData.getString("value")));
                 mEdtInput.setOnClickListener(null);
                 break;
