@@ -170,6 +170,7 @@ public class FormPictureView extends BaseLinearLayout<JSONObject> {
                 // A URL takes priority over the local file, so after a pick the caller must clear
                 // mFileUrl or the old remote image keeps showing here.
                 if (!TextUtils.isEmpty(mFileUrl)) {
+                    mIvImage.clearColorFilter();
                     mImageUtil.load(mFileUrl, mIvImage);
                     mIvClear.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(mFilePath) && new File(mFilePath).exists()) {
