@@ -126,6 +126,7 @@ public class FormTimeView extends BaseLinearLayout<JSONObject> {
                 break;
             case 1:
                 if (TextUtils.isEmpty(mValue)) {
+                    mTvTime.setOnClickListener(null);
                     mTvTime.setText("");
                 } else {
                     mTvTime.setText(mValue);
