@@ -81,7 +81,7 @@ public class NormalPictureListView extends BaseLinearLayout<JSONObject> {
                 mTvTitle.setText(TextUtil.getText(mData.getString("title")));
             }
         }
-        mList.clear();
+        List<FileInfoBean> list = new ArrayList<>();
         // The value is read as a string first to skip a missing or empty field. Each element must
         // be a JSON object, or the cast throws ClassCastException.
         if (!TextUtils.isEmpty(mData.getString("value"))) {
@@ -89,13 +89,13 @@ public class NormalPictureListView extends BaseLinearLayout<JSONObject> {
             if (array != null && !array.isEmpty()) {
                 for (Object o : array) {
                     FileInfoBean bean = new FileInfoBean((JSONObject) o);
-                    mList.add(bean);
+                    list.add(bean);
                 }
             }
         }
-        // mList is cleared and filled at once, but the adapter is only told on the next message.
-        // Until then the adapter and the list can disagree.
-        mMyHandler.sendEmptyMessage(UPDATE);
+        // The new items are handed to the next message, which swaps them into mList and tells the
+        // adapter in the same step.
+        mMyHandler.sendMessage(mMyHandler.obtainMessage(UPDATE, list));
     }
 
     @Override
@@ -214,6 +214,8 @@ public class NormalPictureListView extends BaseLinearLayout<JSONObject> {
                 case UPDATE:
                     // The same mList instance is passed back to the adapter that was built with
                     // it.
+                    mList.clear();
+                    mList.addAll((List<FileInfoBean>) msg.obj);
                     mAdapter.setData(mList);
                     break;
             }
