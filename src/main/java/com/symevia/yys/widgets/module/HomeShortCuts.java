@@ -229,16 +229,16 @@ public class HomeShortCuts extends BaseLinearLayout<JSONObject> {
     // Every refresh replaces the shortcut list with the array parsed from "shortCutData". A null
     // data object fails here. A missing "missionNumData" fails later, inside the posted runnable,
     // when missionNum is read.
-    list = JSONArray.parseArray(data.getString("shortCutData"), JSONObject.class);
+    final List<JSONObject> shortCuts = JSONArray.parseArray(data.getString("shortCutData"), JSONObject.class);
     JSONObject missionNum = data.getJSONObject("missionNumData");
 
     // The views are updated in a posted runnable, so the text is set on the UI thread after any
-    // pending layout. list and missionNum are captured now, so a later setData call queues its own
+    // pending layout. shortCuts and missionNum are captured now, so a later setData call queues its own
     // update instead of changing this one.
     post(new Runnable() {
       @Override
       public void run() {
-        mAdapter.setData(list);
+        mAdapter.setData(shortCuts);
         String trainNum = TextUtil.getText(missionNum.getString("trainNum"), "0");
         mTvNumTrain.setText(trainNum);
         String classNum = TextUtil.getText(missionNum.getString("classNum"), "0");
