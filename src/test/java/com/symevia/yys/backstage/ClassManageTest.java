@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,9 +166,11 @@ public class ClassManageTest {
         return classes;
     }
 
+    /** The row's title; null while the list is reloading. */
     private static String title(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_title)).getText().toString();
+        View row = list.getChildAt(position);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** A cover picked from the album and cropped, as the album and crop apps would answer. */

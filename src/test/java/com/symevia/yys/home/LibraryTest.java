@@ -63,7 +63,7 @@ public class LibraryTest {
         tapText(library.getWindow().getDecorView(), "Word");
         screen(library, "library-02-filter");
         tapOrParent(library.findViewById(R.id.btn_done));
-        await("the Word books", () -> find(books, "销售话术手册") == null);
+        await("the Word books", () -> find(books, "新员工入职指引") != null && find(books, "销售话术手册") == null);
         assertEquals(1, ((RecyclerView) books).getAdapter().getItemCount());
         assertEquals("新员工入职指引", find(books, "新员工入职指引").getText().toString());
 

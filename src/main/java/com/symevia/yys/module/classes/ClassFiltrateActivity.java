@@ -154,6 +154,7 @@ public class ClassFiltrateActivity extends BaseMvpActivity<ClassPresenter> {
     private void getData(int addId) {
         if (0 == addId) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // Reset on every call so tags from an earlier query never carry over; the loop below
         // rebuilds the list from scratch.

@@ -123,6 +123,7 @@ public class ClassFragment extends BaseMvpFragment<ClassPresenter> {
     private void getData(int addId) {
         if (0 == addId) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryClasses(0,"0",0,0,addId);
     }

@@ -240,6 +240,7 @@ public class LibraryActivity extends BaseMvpActivity<OtherPresenter> {
         // Any other value is the id of the last loaded row, and the new page is appended after it.
         if (min_id == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         String queryType = "";
         List<String> list = new ArrayList<>();

@@ -112,6 +112,7 @@ public class RankClassFragment extends BaseMvpFragment<OtherPresenter> {
         // Every request replaces the list. Rows are cleared before the call, so a failed call
         // leaves the list empty once the handler runs.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         mPresenter.queryRankList(mSpinnerType.getValue(), true);
     }
 

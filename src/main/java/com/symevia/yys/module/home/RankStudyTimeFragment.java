@@ -119,11 +119,12 @@ public class RankStudyTimeFragment extends BaseMvpFragment<OtherPresenter> {
 
     /**
      * Clearing both lists is what makes the next onSuccess treat its result as a fresh first page.
-     * The previous entries stay on screen until that result arrives.
+     * The list's rows go at once, and the new ones come with that result.
      */
     private void getData() {
         mData.clear();
         mTop3.clear();
+        mAdapter.notifyDataSetChanged();
         mPresenter.queryRankList(mSpinnerType.getValue(), false);
     }
 

@@ -147,6 +147,7 @@ public class LiveFragment extends BaseMvpFragment<LivePresenter> {
         //当position为0时，说明在下拉刷新，此时清空历史缓存
         if (position == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         mPresenter.queryLive(mType, position);

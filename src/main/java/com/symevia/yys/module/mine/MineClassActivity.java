@@ -106,6 +106,7 @@ public class MineClassActivity extends BaseMvpActivity<MinePresenter> {
     private void getData(int mid) {
         if (mid == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         mPresenter.queryMineClass(mid);

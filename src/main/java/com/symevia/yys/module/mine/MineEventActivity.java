@@ -145,6 +145,7 @@ public class MineEventActivity extends BaseMvpActivity<MinePresenter> {
         // the query.
         if (id == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryMineEvent(id);
     }

@@ -121,6 +121,7 @@ public class MineTrainActivity extends BaseMvpActivity<MinePresenter> {
         if (id == 0) {
             // id 0 means a fresh first page, so old rows are dropped before the request goes out.
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         mPresenter.queryMineTrain(id);

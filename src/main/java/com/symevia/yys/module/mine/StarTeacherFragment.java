@@ -95,7 +95,10 @@ public class StarTeacherFragment extends BaseMvpFragment<MinePresenter> {
 
     private void getData(int id){
         // The list is cleared before the reply arrives, so a failed refresh leaves the list empty.
-        if (id==0)mData.clear();
+        if (id==0){
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         mPresenter.queryMineStarTeacher(id);
     }
 

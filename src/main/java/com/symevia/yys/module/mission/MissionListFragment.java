@@ -132,6 +132,7 @@ public class MissionListFragment extends BaseMvpFragment<MissionPresenter>{
     private void getData(int lastID) {
         if (lastID == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryMission(mType,mStatus,mKeyword,lastID);
     }

@@ -154,6 +154,7 @@ public class ClassSearchFragment extends BaseMvpFragment<SearchPresenter> {
     private void getData(int id) {
         if (id == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.querySearchClass(id, CommonConstant.keywordString);
     }

@@ -151,6 +151,7 @@ public class ShareSearchFragment extends BaseMvpFragment<SearchPresenter> {
     private void getData(int id) {
         if (id == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.querySearchShare(id, CommonConstant.keywordString);
     }

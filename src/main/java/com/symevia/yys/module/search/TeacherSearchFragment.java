@@ -123,6 +123,7 @@ public class TeacherSearchFragment extends BaseMvpFragment<SearchPresenter> {
         // an earlier keyword are not kept.
         if (lastTeacherId == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // The keyword is read from CommonConstant at request time, not from mKeyword, so both must
         // stay in step.

@@ -299,6 +299,7 @@ public class SharePersonalActivity extends BaseMvpActivity<SharePresenter> {
         // A last id of 0 means reload from the start, so the old items are dropped first.
         if (lastId == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // This is an endsWith check, unlike the equals checks used for the same value elsewhere.
         if (from.endsWith("allShare")) {//所有分享

@@ -143,6 +143,7 @@ public class TeacherFiltrateActivity extends BaseMvpActivity<ClassPresenter> {
     private void getData(int order_id) {
         if (order_id == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         tagIds = "";
         if (mLayoutIndex.getChildCount() > 0) {

@@ -131,6 +131,7 @@ public class TeacherListActivity extends BaseMvpActivity<ClassPresenter> {
     private void getData(int page) {
         if (page == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryTeacherList(0, "0", 0, page);
     }

@@ -165,6 +165,7 @@ public class ClassActivity extends BaseMvpActivity<MinePresenter> {
         // post-edit reload replace the list rather than append to it.
         if (lastId == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryBackstageClasses(lastId);
     }

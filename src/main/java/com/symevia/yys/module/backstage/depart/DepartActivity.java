@@ -318,6 +318,7 @@ public class DepartActivity extends BaseMvpActivity<MinePresenter> {
         mData.clear();
         mAll.clear();
         mEditAll.clear();
+        mAdapter.notifyDataSetChanged();
         mPresenter.queryDepartment();
     }
 

@@ -200,6 +200,7 @@ public class UserActivity extends BaseMvpActivity<MinePresenter> {
         // appended to them.
         if (offset == 0) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mPresenter.queryUsers(offset, mDepartId, mPositionId);
     }
