@@ -760,6 +760,9 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
     };
 
     public void showAllChapter(View view) {
+        if (bean == null) {
+            return;
+        }
         if (bottomListPopupView == null) {
             bottomListPopupView = new BottomListPopupView(mContext);
         }
@@ -958,6 +961,9 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
     }
 
     public void toTeacherDetail(View view) {
+        if (bean == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, TeacherDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("id", bean.getUser_id());
