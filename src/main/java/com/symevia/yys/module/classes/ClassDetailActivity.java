@@ -403,14 +403,14 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
         mControlWrapper = vodControlView.getControlWrapper();
 
         // When the player is coming back from the float window, the controller takes on the
-        // player's current states instead of resetting them. The timer restarts only if playback
-        // is in state 3.
+        // player's current states instead of resetting them. The timer restarts only if it is
+        // playing.
         if (mPIPManager.isStartFloatWindow()) {
             mPIPManager.stopFloatWindow();
             controller.setPlayerState(mVideoView.getCurrentPlayerState());
             controller.setPlayState(mVideoView.getCurrentPlayState());
             LogUtils.d(mVideoView.getCurrentPlayState());
-            if (mVideoView.getCurrentPlayState() == 3) {
+            if (mVideoView.getCurrentPlayState() == VideoView.STATE_PLAYING) {
                 ClassTimerManager.getInstance().start();
             }
         } else {
@@ -719,9 +719,9 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
     VideoView.OnStateChangeListener changeListener = new VideoView.OnStateChangeListener() {
         @Override
         public void onPlayerStateChanged(int playerState) {
-            // Player state 11 is full screen. The dismiss is posted to the popup's own queue so it
-            // runs after the state change has finished.
-            if (playerState == 11) {
+            // The dismiss is posted to the popup's own queue so it runs after the change to full
+            // screen has finished.
+            if (playerState == VideoView.PLAYER_FULL_SCREEN) {
                 // 全屏时关闭正在显示的章节列表弹窗
                 if (bottomListPopupView != null && bottomListPopupView.isShow()) {
                     bottomListPopupView.post(new Runnable() {
@@ -737,10 +737,10 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
         @Override
         public void onPlayStateChanged(int playState) {
             LogUtils.d("onPlayStateChanged: " + playState);
-            // playState 3 starts the watch timer. The first time it is reached in a chapter,
+            // Playing starts the watch timer. The first time it is reached in a chapter,
             // playback seeks to the stored node_time in seconds, converted to ms (12 becomes 12
             // 000). mLastChapterPosition makes this seek happen only once per chapter.
-            if (playState == 3) {
+            if (playState == VideoView.STATE_PLAYING) {
                 ClassTimerManager.getInstance().start();
                 if (mLastChapterPosition != mChapterPosition) {
                     if (bean != null) {
@@ -752,7 +752,7 @@ public class ClassDetailActivity extends BaseMvpActivity<ClassPresenter> {
                         mLastChapterPosition = mChapterPosition;
                     }
                 }
-            } else if (playState != 6 && playState != 7) {
+            } else if (playState != VideoView.STATE_BUFFERING && playState != VideoView.STATE_BUFFERED) {
                 LogUtils.d("stop  " + (mLastChapterPosition != mChapterPosition));
                 ClassTimerManager.getInstance().pause();
             }

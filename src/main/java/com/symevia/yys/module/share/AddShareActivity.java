@@ -538,7 +538,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
             @Override
             public void onPlayerStateChanged(int playerState) {
                 //退出全屏时释放播放器
-                if(playerState != 11){
+                if(playerState != VideoView.PLAYER_FULL_SCREEN){
                     Utils.removeViewFormParent(mVideoView);
                     mVideoView.stopFullScreen();
                     mVideoView.release();
@@ -578,7 +578,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
 
     private void checkVideoStatus(){
         //全屏播放中则退出全屏，否则关闭页面
-        if (mVideoView.getCurrentPlayerState() == 11) {
+        if (mVideoView.getCurrentPlayerState() == VideoView.PLAYER_FULL_SCREEN) {
             Utils.removeViewFormParent(mVideoView);
             mVideoView.stopFullScreen();
             mVideoView.release();

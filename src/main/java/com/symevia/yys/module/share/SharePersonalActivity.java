@@ -398,7 +398,7 @@ public class SharePersonalActivity extends BaseMvpActivity<SharePresenter> {
             @Override
             public void onPlayStateChanged(int playState) {
                 //监听VideoViewManager release回来的监听
-                if (playState == 0) {//idle
+                if (playState == VideoView.STATE_IDLE) {//idle
                     Utils.removeViewFormParent(mVideoView);
                     mLastPos = mCurPos;
                     mCurPos = -1;
