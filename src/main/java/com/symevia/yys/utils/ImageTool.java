@@ -17,9 +17,6 @@ import java.io.File;
  * 选到的图片用 getImageFileUri 取,裁剪结果用 getUritempFile / getmTargetPath 取。
  */
 public class ImageTool {
-    private static final int REQUEST_CODE_ALBUM = 997;
-    private static final int REQUEST_CODE_CAMERA = 996;
-    private static final int REQUEST_CODE_CROP = 995;
 
     /**
      * 选到或拍到的图片
@@ -34,7 +31,7 @@ public class ImageTool {
     public static void getImageFromAlbum(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        activity.startActivityForResult(intent, REQUEST_CODE_ALBUM);
+        activity.startActivityForResult(intent, CommonConstant.REQUEST_CODE_ALBUM);
     }
 
     /**
@@ -47,7 +44,7 @@ public class ImageTool {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
+        activity.startActivityForResult(intent, CommonConstant.REQUEST_CODE_CAMERA);
     }
 
     /**
@@ -93,7 +90,7 @@ public class ImageTool {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, REQUEST_CODE_CROP);
+        activity.startActivityForResult(intent, CommonConstant.REQUEST_CODE_CROP);
     }
 
     public static Uri getUritempFile() {

@@ -83,7 +83,7 @@ public class ShareAddPopupView extends BottomPopupView implements View.OnClickLi
             case R.id.tv_image:
                 // 998 is the request code for up to 9 images, and the host activity's result
                 // handling must match it.
-                FileManager.getInstance(mContext).choosePic(mActivity,998,9);
+                FileManager.getInstance(mContext).choosePic(mActivity,CommonConstant.REQUEST_CODE_CHOOSE_IMAGE,9);
                 break;
             case R.id.tv_video:
                 // The camera permission is requested because the Matisse capture strategy lets the
@@ -104,7 +104,7 @@ public class ShareAddPopupView extends BottomPopupView implements View.OnClickLi
                                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                         .thumbnailScale(0.85f)
                                         .imageEngine(new GlideEngine())
-                                        .forResult(994)
+                                        .forResult(CommonConstant.REQUEST_CODE_CHOOSE_VIDEO)
                         )
                         .onDenied(permissions ->
                                 Toast.makeText(mActivity,R.string.error_system_permission, Toast.LENGTH_SHORT).show()

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.LogUtils;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.listener.OnCustomViewClickListener;
 import com.symevia.yys.listener.OnHttpLoadingListener;
 import com.symevia.yys.manager.FileManager;
@@ -98,7 +99,7 @@ public class EventJoinInActivity extends BaseMvpActivity<MissionPresenter> {
         for (int i = 0; i < modules.size(); i++) {
             // 998 is the request code that picture fields use for image picking, and
             // onActivityResult matches it.
-            ViewUtil.setTypeItem(this, modules.getJSONObject(i), 0, mLayoutView, postViewList, 998, mOnCustomViewClickListener);
+            ViewUtil.setTypeItem(this, modules.getJSONObject(i), 0, mLayoutView, postViewList, CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, mOnCustomViewClickListener);
         }
     }
 
@@ -171,7 +172,7 @@ public class EventJoinInActivity extends BaseMvpActivity<MissionPresenter> {
         // Picked files go to the picture field tapped most recently, which is recorded by
         // mOnCustomViewClickListener. When several paths come back, only the last one stays in
         // that field.
-        if (resultCode == RESULT_OK && requestCode == 998 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == CommonConstant.REQUEST_CODE_CHOOSE_IMAGE && data != null) {
             List<String> mList = Matisse.obtainPathResult(data);
             if (mList != null && mList.size() > 0) {
                 for (String url : mList) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.listener.OnHttpLoadingListener;
 import com.symevia.yys.manager.FileManager;
 import com.symevia.yys.module.base.BaseMvpActivity;
@@ -200,7 +201,7 @@ public class BecomeTeacherActivity extends BaseMvpActivity<MinePresenter> {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 998 carries the picture paths chosen in the picker.
-                case 998:
+                case CommonConstant.REQUEST_CODE_CHOOSE_IMAGE:
                     List<String> paths = Matisse.obtainPathResult(data);
                     if (paths != null && paths.size() > 0) {
                         //通知相册更新

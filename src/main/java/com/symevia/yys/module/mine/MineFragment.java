@@ -381,14 +381,14 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements View
         if (resultCode == Activity.RESULT_OK) {
             // 997 is an album pick and 996 a camera shot; both go to cropping, and the crop result
             // comes back as 995.
-            if (requestCode == 997) {
+            if (requestCode == CommonConstant.REQUEST_CODE_ALBUM) {
                 ImageTool.setAlbumImageUri(getActivity(), data);
                 ImageTool.cropImage(getActivity(), ImageTool.getImageFileUri());
                 mMyHandler.sendEmptyMessage(DISMISS_DIALOG);
-            } else if (requestCode == 996) {
+            } else if (requestCode == CommonConstant.REQUEST_CODE_CAMERA) {
                 ImageTool.cropImage(getActivity(), ImageTool.getImageFileUri());
                 mMyHandler.sendEmptyMessage(DISMISS_DIALOG);
-            } else if (requestCode == 995) {
+            } else if (requestCode == CommonConstant.REQUEST_CODE_CROP) {
                 try {
                     // The bitmap is decoded only to check that the crop produced a readable image;
                     // the upload itself uses the file path.

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.listener.OnCustomViewClickListener;
 import com.symevia.yys.listener.OnHttpLoadingListener;
 import com.symevia.yys.manager.FileManager;
@@ -117,7 +118,7 @@ public class PersonalInfoActivity extends BaseMvpActivity<MinePresenter> {
 
                 // 998 is the picker request code that onActivityResult listens for.
                 ViewUtil.setTypeItem(this, array.getJSONObject(i), size, mLayoutView, postViewList,
-                        998, mOnCustomViewClickListener);
+                        CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, mOnCustomViewClickListener);
             }
         }
     }
@@ -219,7 +220,7 @@ public class PersonalInfoActivity extends BaseMvpActivity<MinePresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 998) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonConstant.REQUEST_CODE_CHOOSE_IMAGE) {
             if (data != null) {
                 List<String> list = Matisse.obtainPathResult(data);
                 if (list != null && list.size() > 0) {

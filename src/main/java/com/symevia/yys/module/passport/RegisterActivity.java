@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.contant.ModuleConstant;
 import com.symevia.yys.listener.OnCustomViewClickListener;
 import com.symevia.yys.listener.OnHttpLoadingListener;
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseMvpActivity<PassportPresenter> {
                     if (mJSONArray != null && !mJSONArray.isEmpty()) {
                         for (JSONObject mObject : (Iterable<JSONObject>) (Iterable) mJSONArray) {
                             ViewUtil.setTypeItem(this, mObject, 0, mLayoutView, postViewList,
-                                    998, mOnCustomViewClickListener);
+                                    CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, mOnCustomViewClickListener);
                         }
                     }
                     break;
@@ -140,7 +141,7 @@ public class RegisterActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 998 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == CommonConstant.REQUEST_CODE_CHOOSE_IMAGE && data != null) {
             List<String> files = Matisse.obtainPathResult(data);
             if (files != null && files.size() > 0) {
                 for (String path : files) {

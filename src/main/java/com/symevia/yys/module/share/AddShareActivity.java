@@ -265,7 +265,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
         // A cancelled picker changes nothing, so the current attachment stays as it is.
         if(resultCode == RESULT_OK){
             // Request 994 is the video pick. Only the first returned path is used.
-            if(requestCode == 994){
+            if(requestCode == CommonConstant.REQUEST_CODE_CHOOSE_VIDEO){
                 mMyHandler.sendEmptyMessage(DISMISS_DIALOG);
                 List<String> result = Matisse.obtainPathResult(data);
                 if(result != null && result.size() > 0){
@@ -273,7 +273,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
                     //刷新视频
                     mMyHandler.sendEmptyMessage(STYLE_VIDEO);
                 }
-            }else if(requestCode == 998){
+            }else if(requestCode == CommonConstant.REQUEST_CODE_CHOOSE_IMAGE){
                 mMyHandler.sendEmptyMessage(DISMISS_DIALOG);
                 List<String> result = Matisse.obtainPathResult(data);
                 if(result != null && result.size() > 0){

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.TestPaperOV;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.module.base.BaseMvpActivity;
 import com.symevia.yys.mvp.presenter.MissionPresenter;
 import com.symevia.yys.utils.ViewUtil;
@@ -109,7 +110,7 @@ public class CoursewareTestAnswerDetailActivity extends BaseMvpActivity<MissionP
         if (moduleArray != null && !moduleArray.isEmpty()) {
             for (Object item : moduleArray) {
                 JSONObject obj = (JSONObject) item;
-                ViewUtil.setTypeItem(CoursewareTestAnswerDetailActivity.this, obj, 2, mLayoutView, null, 998, null);
+                ViewUtil.setTypeItem(CoursewareTestAnswerDetailActivity.this, obj, 2, mLayoutView, null, CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, null);
             }
         }
     }

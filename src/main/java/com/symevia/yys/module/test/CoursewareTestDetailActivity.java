@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
 import com.symevia.yys.bean.TestPaperOV;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.listener.OnHttpLoadingListener;
 import com.symevia.yys.manager.FileManager;
 import com.symevia.yys.module.base.BaseMvpActivity;
@@ -120,7 +121,7 @@ public class CoursewareTestDetailActivity extends BaseMvpActivity<MissionPresent
                 JSONObject obj = (JSONObject) item;
                 // Mode 0 builds editable items and adds each input view to postViewList, which
                 // both submit and postData read.
-                ViewUtil.setTypeItem(CoursewareTestDetailActivity.this, obj, 0, mLayoutView, postViewList, 998, null);
+                ViewUtil.setTypeItem(CoursewareTestDetailActivity.this, obj, 0, mLayoutView, postViewList, CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, null);
             }
         }
     }

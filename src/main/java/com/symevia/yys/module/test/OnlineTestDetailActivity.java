@@ -35,6 +35,7 @@ import com.symevia.yys.bean.FileInfoBean;
 import com.symevia.yys.bean.Question;
 import com.symevia.yys.bean.QuestionOption;
 import com.symevia.yys.bean.TestPaper;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.contant.ModuleConstant;
 import com.symevia.yys.listener.OnCustomViewClickListener;
 import com.symevia.yys.listener.OnHttpLoadingListener;
@@ -802,7 +803,7 @@ public class OnlineTestDetailActivity extends BaseMvpActivity<MissionPresenter> 
             // 998 is the picture picker result. Each file is broadcast to the media scanner, then
             // added to the view, and the view's full list is stored as the current question's
             // picture answer.
-            if (requestCode == 998) {
+            if (requestCode == CommonConstant.REQUEST_CODE_CHOOSE_IMAGE) {
                 // 图片选择结果回调
                 List<String> selectUrls = Matisse.obtainPathResult(data);
                 if (selectUrls != null && selectUrls.size() > 0) {

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.lxj.xpopup.XPopup;
 import com.symevia.yys.R;
 import com.symevia.yys.bean.FileInfoBean;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.manager.FileManager;
 import com.symevia.yys.utils.ImageUtil;
 import com.symevia.yys.utils.TextUtil;
@@ -306,7 +307,7 @@ public class FormPictureListView extends BaseLinearLayout<JSONObject> {
                             if (FastClickUtil.isFastDoubleClick()) return;
                             // Request code 998 is passed to the picker along with the remaining
                             // count, and the result comes back through that code.
-                            FileManager.getInstance(mContext).choosePic(mActivity, 998, leftSelectable);
+                            FileManager.getInstance(mContext).choosePic(mActivity, CommonConstant.REQUEST_CODE_CHOOSE_IMAGE, leftSelectable);
                             if (mOnCustomViewClickListener != null) {
                                 mOnCustomViewClickListener.onItemClick(FormPictureListView.this, null);
                             }

@@ -487,13 +487,13 @@ public class AddClassActivity extends BaseMvpActivity<MinePresenter> {
         if (resultCode == RESULT_OK) {
             // 997 is the album result. The chosen image is handed to the crop step, and the crop
             // result comes back as 995.
-            if (requestCode == 997) {//相册选择回来
+            if (requestCode == CommonConstant.REQUEST_CODE_ALBUM) {//相册选择回来
                 ImageTool.setAlbumImageUri(this, data);
 
                 Uri imageUri = ImageTool.getImageFileUri();
 
                 ImageTool.cropImage2(AddClassActivity.this, imageUri);
-            } else if (requestCode == 995) {//剪切返回
+            } else if (requestCode == CommonConstant.REQUEST_CODE_CROP) {//剪切返回
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageTool.getUritempFile()));
 
