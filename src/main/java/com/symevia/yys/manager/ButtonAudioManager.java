@@ -106,7 +106,7 @@ public class ButtonAudioManager {
             public void audioPlayStatus(int status) {
                 // Status 1 means playback finished, so the view returns to the "play" state
                 // (STATUS_STOP_RECORD) and listeners get action 9.
-                if (status == 1) {
+                if (status == CommonConstant.AUDIO_PLAY_STATUS_END) {
                     LogUtils.d("audioPlayStatus");
                     mStatus = STATUS_STOP_RECORD;
                     if (isButton) {

@@ -3,6 +3,7 @@ package com.symevia.yys.manager;
 import android.media.MediaPlayer;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.symevia.yys.contant.CommonConstant;
 import com.symevia.yys.listener.OnAudioPlayStatusListener;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class MediaPlayerManager {
             @Override
             public void onCompletion(MediaPlayer arg0) {
                 if (mOnAudioPlayStatusListener != null) {
-                    mOnAudioPlayStatusListener.audioPlayStatus(1);
+                    mOnAudioPlayStatusListener.audioPlayStatus(CommonConstant.AUDIO_PLAY_STATUS_END);
                 }
                 mMediaPlayer.release();
                 mMediaPlayer = null;

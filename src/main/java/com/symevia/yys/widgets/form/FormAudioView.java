@@ -153,7 +153,7 @@ public class FormAudioView extends BaseLinearLayout<JSONObject> {
             @Override
             public void audioPlayStatus(int status) {
                 // Status 1 is treated as playback finished; other statuses are ignored here.
-                if (status == 1) {
+                if (status == CommonConstant.AUDIO_PLAY_STATUS_END) {
                     LogUtils.d("播放结束了");
                     // Returns to the idle "clip exists" state so the next tap plays again.
                     mStatus=STATUS_STOP_ROCORD;
