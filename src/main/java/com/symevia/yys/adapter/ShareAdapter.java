@@ -239,7 +239,7 @@ public class ShareAdapter extends MultiItemTypeAdapter<ShareOV> {
 
                 PrepareView prepareView = holder.getView(R.id.prepare_view);
                 prepareView.showBack(false);
-                ImageView iv_thumb = (ImageView) prepareView.findViewById(R.id.thumb);
+                ImageView iv_thumb = prepareView.findViewById(R.id.thumb);
                 ImageView ivFile = holder.getView(R.id.iv_file);
 
                 if (uploadType == 1) {

@@ -49,7 +49,7 @@ public class ChoosePartShadowPopupView extends PartShadowPopupView {
         // The adapter is built from mList as it is at creation, so setList must be called before
         // the first show; a later setList only replaces the field.
         mAdapter = new MyListAdapter(mContext, mList);
-        mRecyclerView = (MaxHeightRecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setAdapter(mAdapter);

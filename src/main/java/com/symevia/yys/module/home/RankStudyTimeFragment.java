@@ -55,16 +55,16 @@ public class RankStudyTimeFragment extends BaseMvpFragment<OtherPresenter> {
 
     @Override
     protected void initView(View view) {
-        mRefreshLayout = (SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
-        mLayoutNoData = (LinearLayout)view.findViewById(R.id.layout_no_data);
-        mTvName2 = (TextView)view.findViewById(R.id.tv_name2);
-        mTvTime2 = (TextView)view.findViewById(R.id.tv_time2);
-        mTvName1 = (TextView)view.findViewById(R.id.tv_name1);
-        mTvTime1 = (TextView)view.findViewById(R.id.tv_time1);
-        mTvName3 = (TextView)view.findViewById(R.id.tv_name3);
-        mTvTime3 = (TextView)view.findViewById(R.id.tv_time3);
-        mSpinnerType = (SpinnerView)view.findViewById(R.id.spinner_type);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mLayoutNoData = view.findViewById(R.id.layout_no_data);
+        mTvName2 = view.findViewById(R.id.tv_name2);
+        mTvTime2 = view.findViewById(R.id.tv_time2);
+        mTvName1 = view.findViewById(R.id.tv_name1);
+        mTvTime1 = view.findViewById(R.id.tv_time1);
+        mTvName3 = view.findViewById(R.id.tv_name3);
+        mTvTime3 = view.findViewById(R.id.tv_time3);
+        mSpinnerType = view.findViewById(R.id.spinner_type);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class LiveActivity extends BaseMvpActivity<LivePresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mLayout = (LinearLayout) findViewById(R.id.layout);
+        mLayout = findViewById(R.id.layout);
 
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mIvBack = findViewById(R.id.iv_back);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
 
     }

@@ -61,10 +61,10 @@ public class LiveFragment extends BaseMvpFragment<LivePresenter> {
 
     @Override
     protected void initView(View baseView) {
-        mLayout = (ConstraintLayout) baseView.findViewById(R.id.layout);
-        mRefreshLayout = (SmartRefreshLayout) baseView.findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) baseView.findViewById(R.id.recyclerView);
-        mLayoutNoData = (LinearLayout) baseView.findViewById(R.id.layout_no_data);
+        mLayout = baseView.findViewById(R.id.layout);
+        mRefreshLayout = baseView.findViewById(R.id.refreshLayout);
+        mRecyclerView = baseView.findViewById(R.id.recyclerView);
+        mLayoutNoData = baseView.findViewById(R.id.layout_no_data);
     }
 
     @Override

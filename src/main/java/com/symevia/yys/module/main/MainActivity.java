@@ -72,7 +72,7 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mNavigitionBar = (EasyNavigationBar) findViewById(R.id.navigitionBar);
+        mNavigitionBar = findViewById(R.id.navigitionBar);
     }
 
     @Override

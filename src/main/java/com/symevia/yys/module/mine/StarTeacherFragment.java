@@ -48,10 +48,10 @@ public class StarTeacherFragment extends BaseMvpFragment<MinePresenter> {
 
     @Override
     protected void initView(View rootView) {
-        mLayout = (ConstraintLayout)rootView.findViewById(R.id.layout);
-        mRefreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mLayoutNoData = (LinearLayout) rootView.findViewById(R.id.layout_no_data);
+        mLayout = rootView.findViewById(R.id.layout);
+        mRefreshLayout = rootView.findViewById(R.id.refreshLayout);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mLayoutNoData = rootView.findViewById(R.id.layout_no_data);
     }
 
     @Override

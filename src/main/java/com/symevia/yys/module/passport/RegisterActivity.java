@@ -51,10 +51,10 @@ public class RegisterActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mLayoutView = (LinearLayout) findViewById(R.id.layoutView);
-        mBtnCode = (Button) findViewById(R.id.btn_code);
-        mFivMobile = (FormInputNormalView) findViewById(R.id.fiv_mobile);
-        mFivCode = (FormInputNormalView) findViewById(R.id.fiv_code);
+        mLayoutView = findViewById(R.id.layoutView);
+        mBtnCode = findViewById(R.id.btn_code);
+        mFivMobile = findViewById(R.id.fiv_mobile);
+        mFivCode = findViewById(R.id.fiv_code);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RegisterIosActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mLayoutView = (LinearLayout) findViewById(R.id.layoutView);
+        mLayoutView = findViewById(R.id.layoutView);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RegisterWechatActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mLayoutView = (LinearLayout) findViewById(R.id.layoutView);
+        mLayoutView = findViewById(R.id.layoutView);
     }
 
     @Override

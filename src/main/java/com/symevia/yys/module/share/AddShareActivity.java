@@ -135,16 +135,16 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mEtContent = (EditText)findViewById(R.id.et_content);
-        mIvAdd = (ImageView)findViewById(R.id.iv_add);
-        mFormPictureListView = (FormPictureListView)findViewById(R.id.fplv);
-        mTvLength = (TextView)findViewById(R.id.tv_length);
-        mIvVideo = (ImageView)findViewById(R.id.iv_video);
-        mIvClearVideo = (ImageView)findViewById(R.id.iv_clear_video);
-        mIvPlay = (ImageView)findViewById(R.id.iv_play);
-        mIvFile = (ImageView)findViewById(R.id.iv_file);
-        mLayoutFile = (RelativeLayout) findViewById(R.id.layout_file);
-        mIvClearFile = (ImageView)findViewById(R.id.iv_clear_file);
+        mEtContent = findViewById(R.id.et_content);
+        mIvAdd = findViewById(R.id.iv_add);
+        mFormPictureListView = findViewById(R.id.fplv);
+        mTvLength = findViewById(R.id.tv_length);
+        mIvVideo = findViewById(R.id.iv_video);
+        mIvClearVideo = findViewById(R.id.iv_clear_video);
+        mIvPlay = findViewById(R.id.iv_play);
+        mIvFile = findViewById(R.id.iv_file);
+        mLayoutFile = findViewById(R.id.layout_file);
+        mIvClearFile = findViewById(R.id.iv_clear_file);
 
     }
 

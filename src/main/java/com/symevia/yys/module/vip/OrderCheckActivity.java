@@ -81,17 +81,17 @@ private static final int SDK_PAY_FLAG = 1;
   }
 
   @Override protected void initView() {
-    mCustomToolBar = (CustomToolBar) findViewById(R.id.customToolBar);
-    mLayoutAlipay = (LinearLayout) findViewById(R.id.layout_alipay);
-    mLayoutWechatpay = (LinearLayout) findViewById(R.id.layout_wechatpay);
-    mBtnSubmit = (Button) findViewById(R.id.btn_submit);
-    mIvAlipay = (ImageView) findViewById(R.id.iv_alipay);
-    mIvWechatpay = (ImageView) findViewById(R.id.iv_wechatpay);
-    mTvGoodsType = (TextView) findViewById(R.id.tv_goods_type);
-    mTvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
-    mTvTime = (TextView) findViewById(R.id.tv_time);
-    mTvPriceTotal = (TextView) findViewById(R.id.tv_price_total);
-    mTvOverTime = (TextView) findViewById(R.id.tv_over_time);
+    mCustomToolBar = findViewById(R.id.customToolBar);
+    mLayoutAlipay = findViewById(R.id.layout_alipay);
+    mLayoutWechatpay = findViewById(R.id.layout_wechatpay);
+    mBtnSubmit = findViewById(R.id.btn_submit);
+    mIvAlipay = findViewById(R.id.iv_alipay);
+    mIvWechatpay = findViewById(R.id.iv_wechatpay);
+    mTvGoodsType = findViewById(R.id.tv_goods_type);
+    mTvGoodsName = findViewById(R.id.tv_goods_name);
+    mTvTime = findViewById(R.id.tv_time);
+    mTvPriceTotal = findViewById(R.id.tv_price_total);
+    mTvOverTime = findViewById(R.id.tv_over_time);
   }
 
   @Override protected void initData() {

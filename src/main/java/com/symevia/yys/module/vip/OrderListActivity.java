@@ -62,10 +62,10 @@ public static OrderListActivity mActivity;
 
   @Override protected void initView() {
     super.initView();
-    mCustomToolBar = (CustomToolBar) findViewById(R.id.customToolBar);
-    mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-    mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-    mLayoutNoData = (LinearLayout) findViewById(R.id.layout_no_data);
+    mCustomToolBar = findViewById(R.id.customToolBar);
+    mRefreshLayout = findViewById(R.id.refreshLayout);
+    mRecyclerView = findViewById(R.id.recyclerView);
+    mLayoutNoData = findViewById(R.id.layout_no_data);
   }
 
   @Override protected void initData() {

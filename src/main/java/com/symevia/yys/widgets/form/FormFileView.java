@@ -78,14 +78,14 @@ public class FormFileView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+        mTvTitle = view.findViewById(R.id.tv_title);
         // 文件选择
-        mBtn = (Button) view.findViewById(R.id.btn_file);
+        mBtn = view.findViewById(R.id.btn_file);
         // 文件名
-        mTvFileName = (TextView) view.findViewById(R.id.tv_file_name);
+        mTvFileName = view.findViewById(R.id.tv_file_name);
         // 文件显示状态或者是否删除
-        mIvClear = (ImageView) view.findViewById(R.id.iv_clear);
-        mLayout = (ConstraintLayout) view.findViewById(R.id.layout);
+        mIvClear = view.findViewById(R.id.iv_clear);
+        mLayout = view.findViewById(R.id.layout);
     }
 
     @Override

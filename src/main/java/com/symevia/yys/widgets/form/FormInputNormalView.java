@@ -93,8 +93,8 @@ public class FormInputNormalView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mEdtInput = (DelEditText) view.findViewById(R.id.edt_input);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mEdtInput = view.findViewById(R.id.edt_input);
         // Multi-line editing with wrapping instead of horizontal scrolling.
         mEdtInput.setSingleLine(false);
         mEdtInput.setHorizontallyScrolling(false);

@@ -59,10 +59,10 @@ public class FormInputView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mEdtInput = (DelEditText) view.findViewById(R.id.edt_input);
-        mTvUnitMoney = (TextView) view.findViewById(R.id.tv_unit);
-        mTvRequired = (TextView) view.findViewById(R.id.tv_required);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mEdtInput = view.findViewById(R.id.edt_input);
+        mTvUnitMoney = view.findViewById(R.id.tv_unit);
+        mTvRequired = view.findViewById(R.id.tv_required);
         mEdtInput.setSingleLine(false);
         mEdtInput.setHorizontallyScrolling(false);
     }

@@ -185,9 +185,9 @@ public class FormPictureListView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mLayout = (LinearLayout) view.findViewById(R.id.layout_view_picture);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mGridView = (GridViewForScrollView) view.findViewById(R.id.gridView);
+        mLayout = view.findViewById(R.id.layout_view_picture);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mGridView = view.findViewById(R.id.gridView);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class FormPictureListView extends BaseLinearLayout<JSONObject> {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_view_picture_list, null);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
-            ImageView clearView = (ImageView) convertView.findViewById(R.id.iv_clear);
+            ImageView imageView = convertView.findViewById(R.id.iv_image);
+            ImageView clearView = convertView.findViewById(R.id.iv_clear);
             if (mList.get(position) == null) {
                 clearView.setVisibility(View.GONE);
                 // A null that is not last is left as a bare recycled view; only the trailing null

@@ -75,10 +75,10 @@ public class FormPictureView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mLayout = (ConstraintLayout) view.findViewById(R.id.layout_view_picture);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mIvImage = (ImageView) view.findViewById(R.id.iv_image);
-        mIvClear = (ImageView) view.findViewById(R.id.iv_clear);
+        mLayout = view.findViewById(R.id.layout_view_picture);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mIvImage = view.findViewById(R.id.iv_image);
+        mIvClear = view.findViewById(R.id.iv_clear);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class FormSpinnerView extends BaseLinearLayout<JSONObject> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mLayout = (LinearLayout) view.findViewById(R.id.layout_view);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mSpinnerView = (SpinnerView) view.findViewById(R.id.iv_icon);
+        mLayout = view.findViewById(R.id.layout_view);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mSpinnerView = view.findViewById(R.id.iv_icon);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class HomeShare extends BaseLinearLayout<JSONObject> {
     protected void initView(View view) {
         super.initView(view);
 
-        mLayoutTitle = (LinearLayout) view.findViewById(R.id.view_title);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+        mLayoutTitle = view.findViewById(R.id.view_title);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mTvTitle = view.findViewById(R.id.tv_title);
     }
 
     @Override

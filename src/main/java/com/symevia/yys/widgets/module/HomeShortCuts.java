@@ -96,25 +96,25 @@ public class HomeShortCuts extends BaseLinearLayout<JSONObject> {
   protected void initView(View root) {
     super.initView(root);
 
-    mGridView = (GridViewForScrollView) root.findViewById(R.id.gridView);
-    mTvNumTrain = (TextView) root.findViewById(R.id.tv_num_train);
-    mTvNumClass = (TextView) root.findViewById(R.id.tv_num_class);
-    mTvNumTest = (TextView) root.findViewById(R.id.tv_num_test);
-    mTvNumEvent = (TextView) root.findViewById(R.id.tv_num_event);
-    mTvGrow = (TextView) root.findViewById(R.id.tv_grow);
-    mTvUnread = (TextView) root.findViewById(R.id.tv_unread);
+    mGridView = root.findViewById(R.id.gridView);
+    mTvNumTrain = root.findViewById(R.id.tv_num_train);
+    mTvNumClass = root.findViewById(R.id.tv_num_class);
+    mTvNumTest = root.findViewById(R.id.tv_num_test);
+    mTvNumEvent = root.findViewById(R.id.tv_num_event);
+    mTvGrow = root.findViewById(R.id.tv_grow);
+    mTvUnread = root.findViewById(R.id.tv_unread);
 
-    mLayoutTrain = (LinearLayout) root.findViewById(R.id.layout_train);
-    mLayoutClass = (LinearLayout) root.findViewById(R.id.layout_class);
-    mLayoutTest = (LinearLayout) root.findViewById(R.id.layout_test);
-    mLayoutEvent = (LinearLayout) root.findViewById(R.id.layout_event);
-    mLayoutGrowPlan = (RelativeLayout) root.findViewById(R.id.layout_grow_plan);
-    mLayoutUnread = (RelativeLayout) root.findViewById(R.id.layout_unread);
+    mLayoutTrain = root.findViewById(R.id.layout_train);
+    mLayoutClass = root.findViewById(R.id.layout_class);
+    mLayoutTest = root.findViewById(R.id.layout_test);
+    mLayoutEvent = root.findViewById(R.id.layout_event);
+    mLayoutGrowPlan = root.findViewById(R.id.layout_grow_plan);
+    mLayoutUnread = root.findViewById(R.id.layout_unread);
 
-    mTvTitleTrain = (TextView) root.findViewById(R.id.tv_title_train);
-    mTvTitleClass = (TextView) root.findViewById(R.id.tv_title_class);
-    mTvTitleTest = (TextView) root.findViewById(R.id.tv_title_test);
-    mTvTitleEvent = (TextView) root.findViewById(R.id.tv_title_event);
+    mTvTitleTrain = root.findViewById(R.id.tv_title_train);
+    mTvTitleClass = root.findViewById(R.id.tv_title_class);
+    mTvTitleTest = root.findViewById(R.id.tv_title_test);
+    mTvTitleEvent = root.findViewById(R.id.tv_title_event);
   }
 
   @Override
@@ -307,9 +307,9 @@ public class HomeShortCuts extends BaseLinearLayout<JSONObject> {
       if (convertView == null) {
         vh = new ViewHolder();
         convertView = inflater.inflate(R.layout.item_home_short_cuts, null);
-        vh.mIvIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-        vh.mTvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        vh.mLayout = (LinearLayout) convertView.findViewById(R.id.layout);
+        vh.mIvIcon = convertView.findViewById(R.id.iv_icon);
+        vh.mTvTitle = convertView.findViewById(R.id.tv_title);
+        vh.mLayout = convertView.findViewById(R.id.layout);
         convertView.setTag(vh);
       } else {
         vh = (ViewHolder) convertView.getTag();

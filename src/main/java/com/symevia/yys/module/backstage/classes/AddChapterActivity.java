@@ -56,16 +56,16 @@ public class AddChapterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mCustomToolBar = (CustomToolBar) findViewById(R.id.customToolBar);
-        mFivName = (FormInputNormalView) findViewById(R.id.fiv_title);
-        mLayoutCourseware = (LinearLayout) findViewById(R.id.layout_courseware);
-        mTvWeb = (TextView) findViewById(R.id.tv_web);
-        mEtHour = (EditText) findViewById(R.id.et_hour);
-        mEtMin = (EditText) findViewById(R.id.et_min);
-        mEtSec = (EditText) findViewById(R.id.et_sec);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
-        mLayoutTest = (LinearLayout) findViewById(R.id.layout_test);
-        mTvTest = (TextView) findViewById(R.id.tv_test);
+        mCustomToolBar = findViewById(R.id.customToolBar);
+        mFivName = findViewById(R.id.fiv_title);
+        mLayoutCourseware = findViewById(R.id.layout_courseware);
+        mTvWeb = findViewById(R.id.tv_web);
+        mEtHour = findViewById(R.id.et_hour);
+        mEtMin = findViewById(R.id.et_min);
+        mEtSec = findViewById(R.id.et_sec);
+        mBtnSubmit = findViewById(R.id.btn_submit);
+        mLayoutTest = findViewById(R.id.layout_test);
+        mTvTest = findViewById(R.id.tv_test);
     }
 
 

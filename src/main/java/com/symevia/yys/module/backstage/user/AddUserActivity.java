@@ -64,16 +64,16 @@ public class AddUserActivity extends BaseMvpActivity<MinePresenter> {
     @Override
     protected void initView() {
         super.initView();
-        mCustomToolBar = (CustomToolBar) findViewById(R.id.customToolBar);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
-        mFivName = (FormInputNormalView) findViewById(R.id.fiv_title);
-        mFivMobile = (FormInputNormalView) findViewById(R.id.fiv_mobile);
-        mFsvSex = (FormSpinnerView) findViewById(R.id.fsv_sex);
-        mFsvDepart = (FormSpinnerView) findViewById(R.id.fsv_depart);
-        mFsvRole = (FormSpinnerView) findViewById(R.id.fsv_role);
-        mFcvPosition = (FormChooseView) findViewById(R.id.fsv_position);
-        mFsvTrial = (FormSpinnerView) findViewById(R.id.fsv_trial);
-        mFsvTrialTime = (FormTimeView) findViewById(R.id.fsv_trial_time);
+        mCustomToolBar = findViewById(R.id.customToolBar);
+        mBtnSubmit = findViewById(R.id.btn_submit);
+        mFivName = findViewById(R.id.fiv_title);
+        mFivMobile = findViewById(R.id.fiv_mobile);
+        mFsvSex = findViewById(R.id.fsv_sex);
+        mFsvDepart = findViewById(R.id.fsv_depart);
+        mFsvRole = findViewById(R.id.fsv_role);
+        mFcvPosition = findViewById(R.id.fsv_position);
+        mFsvTrial = findViewById(R.id.fsv_trial);
+        mFsvTrialTime = findViewById(R.id.fsv_trial_time);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class SecurityCenterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mCustomToolBar = (CustomToolBar) findViewById(R.id.customToolBar);
-        mLayoutFinger = (LinearLayout) findViewById(R.id.layout_finger);
-        mIvFinger = (ImageView) findViewById(R.id.iv_finger);
-        mTvFingerprint = (TextView) findViewById(R.id.tv_fingerprint);
-        mLayoutGesture = (LinearLayout) findViewById(R.id.layout_gesture);
-        mIvGesture = (ImageView) findViewById(R.id.iv_gesture);
-        mLayoutChangeGesture = (LinearLayout) findViewById(R.id.layout_change_gesture);
+        mCustomToolBar = findViewById(R.id.customToolBar);
+        mLayoutFinger = findViewById(R.id.layout_finger);
+        mIvFinger = findViewById(R.id.iv_finger);
+        mTvFingerprint = findViewById(R.id.tv_fingerprint);
+        mLayoutGesture = findViewById(R.id.layout_gesture);
+        mIvGesture = findViewById(R.id.iv_gesture);
+        mLayoutChangeGesture = findViewById(R.id.layout_change_gesture);
     }
 
 
