@@ -136,8 +136,6 @@ public class ChooseChapterActivity extends BaseMvpActivity<MinePresenter> {
         // Only responses tagged 1033 belong to this screen; other data modules reaching the shared
         // presenter callback are ignored here.
         if (dataModule == 1033) {
-            mRefreshLayout.finishRefresh();
-            mRefreshLayout.finishLoadMore();
             List<ChapterOV> list = (List<ChapterOV>) data;
             if (list == null || list.isEmpty()) {
                 mRefreshLayout.setEnableLoadMore(false);
@@ -150,6 +148,20 @@ public class ChooseChapterActivity extends BaseMvpActivity<MinePresenter> {
             // The adapter and empty view are updated through the handler rather than directly in
             // this callback.
             mMyHandler.sendEmptyMessage(NOTIFY_ADAPTER);
+        }
+    }
+
+    /**
+     * The presenter calls this after each reply, success or error: true ends pull-to-refresh, false
+     * ends load-more.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (refreshing) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
         }
     }
 

@@ -133,8 +133,6 @@ public class ChooseTestActivity extends BaseMvpActivity<MinePresenter> {
         // Only responses tagged 1034 belong to this screen; other data modules reaching the shared
         // presenter callback are ignored here.
         if (dataModule == 1034) {
-            mRefreshLayout.finishRefresh();
-            mRefreshLayout.finishLoadMore();
             List<TestPaperOV> list = (List<TestPaperOV>) data;
             if (list == null || list.isEmpty()) {
                 mRefreshLayout.setEnableLoadMore(false);
@@ -147,6 +145,20 @@ public class ChooseTestActivity extends BaseMvpActivity<MinePresenter> {
             // The adapter refresh and empty-state check run from the handler after each successful
             // response, including an empty one.
             mMyHandler.sendEmptyMessage(NOTIFY_ADAPTER);
+        }
+    }
+
+    /**
+     * The presenter calls this after each reply, success or error: true ends pull-to-refresh, false
+     * ends load-more.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (refreshing) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
         }
     }
 
