@@ -3,9 +3,10 @@
  * No cast device is rebuilt: it has only the members this app calls
  * (module/classes/ClassDetailActivity, MirrorActivity), written from the app's callers, so that
  * those screens run. bindSdk always succeeds; startBrowse reports the one receiver the stand-in
- * knows ("客厅电视"), or resultCode -1 and no receiver before a bind (stopBrowse has nothing left to stop); startPlayMedia connects to
- * the chosen receiver and reports loading, start and the start position, or error 210000/210001
- * (file does not exist) for an empty URL. Callbacks come on the calling thread.
+ * knows ("客厅电视"), or resultCode -1 and no receiver before a bind, so stopBrowse has nothing left
+ * to stop; startPlayMedia connects to the chosen receiver and reports loading, start and the start
+ * position, or error 210000/210001 (file does not exist) for an empty URL. Callbacks come on the
+ * calling thread.
  */
 package com.hpplay.sdk.source.api;
 

@@ -273,8 +273,7 @@ public class DepartActivity extends BaseMvpActivity<MinePresenter> {
                             if (bean.getId()==chooseId) {
                                 mDepartOptPopupView.setBean(bean);
                                 iterator.remove();
-                            }
-                            else if (isDescendantOf(bean, chooseId)) {
+                            } else if (isDescendantOf(bean, chooseId)) {
                                 iterator.remove();
                             }
                         }
