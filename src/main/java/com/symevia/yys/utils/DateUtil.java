@@ -75,13 +75,11 @@ public class DateUtil {
     public static String getPastMonth(String nowDate, int n) {
         Calendar calendar = Calendar.getInstance();
         if (TextUtils.isEmpty(nowDate)) {
-            // Month overflow keeps the day and normalises it, so 2024-03-31 minus one month
-            // becomes 2024-03-02.
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - n);
+            calendar.add(Calendar.MONTH, -n);
         } else {
             try {
                 calendar.setTime(mDateFormatDate.parse(nowDate));
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - n);
+                calendar.add(Calendar.MONTH, -n);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

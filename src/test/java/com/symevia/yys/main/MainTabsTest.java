@@ -1,11 +1,15 @@
 package com.symevia.yys.main;
 
 import static com.symevia.yys.AppTestSupport.await;
+import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.login;
 import static com.symevia.yys.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,6 +23,7 @@ import com.next.easynavigation.view.EasyNavigationBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.symevia.yys.R;
+import com.symevia.yys.contant.ModuleConstant;
 import com.symevia.yys.module.classes.ClassFragment;
 import com.symevia.yys.module.growplan.GrowPlanFragment2;
 import com.symevia.yys.module.home.HomeFragment;
@@ -68,6 +73,16 @@ public class MainTabsTest {
         MainActivity main = login("13800000001");
         assertEquals(Arrays.asList("首页", "课程", "任务", "成长计划", "我的"), titles(main));
         assertEquals(Arrays.asList(HomeFragment.class, ClassFragment.class, MissionFragment.class, GrowPlanFragment2.class, MineFragment.class), pages(main));
+    }
+
+    /** Main restored after its process was lost has no tab config in memory, so no tabs; a result then (the Mine tab's settings, 101) finds no tab and is dropped. */
+    @Test
+    public void aResultWithNoTabsIsDropped() {
+        login("13800000001");
+        ModuleConstant.tabbarModule = null;
+        MainActivity restored = launch(MainActivity.class, null);
+        shadowOf(restored).callOnActivityResult(101, Activity.RESULT_OK, null);
+        assertFalse(restored.isFinishing());
     }
 
     private static EasyNavigationBar bar(MainActivity main) {

@@ -1,19 +1,27 @@
 package com.symevia.yys.mine;
 
 import static com.symevia.yys.AppTestSupport.draw;
+import static com.symevia.yys.AppTestSupport.find;
 import static com.symevia.yys.AppTestSupport.launch;
 import static com.symevia.yys.AppTestSupport.next;
 import static com.symevia.yys.AppTestSupport.screen;
 import static com.symevia.yys.AppTestSupport.tap;
+import static com.symevia.yys.AppTestSupport.tapOrParent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
 import com.symevia.yys.module.main.MainActivity;
 import com.symevia.yys.module.mine.SettingActivity;
@@ -27,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * The app lock from the settings: no fingerprint under Robolectric, so only the gesture row shows;
+ * The app lock from the settings: without a fingerprint reader only the gesture row shows;
  * a gesture set (too short, then drawn twice), then changed (a wrong one first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +78,28 @@ public class AppLockTest {
         draw(lock, 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
         next(lock, SetGestureLockActivity.class);
+    }
+
+    /** With a fingerprint reader, turning fingerprint off asks first: cancelled, it stays on, stored too; confirmed, it is off. */
+    @Test
+    public void turningFingerprintOffWaitsForTheConfirm() {
+        Application app = AppTestSupport.app();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        CacheUtil cache = CacheUtil.getInstance(app);
+        cache.write("fingerprint_key", true);
+        SecurityCenterActivity center = launch(SecurityCenterActivity.class, null);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.layout_finger).getVisibility());
+
+        tap(center.findViewById(R.id.iv_finger));
+        tapOrParent(find(center.findViewById(android.R.id.content), "取消"));
+        assertTrue(cache.readBoolen("fingerprint_key", false));
+        tap(center.findViewById(R.id.iv_finger));
+        tapOrParent(find(center.findViewById(android.R.id.content), "确定"));
+        assertFalse(cache.readBoolen("fingerprint_key", true));
     }
 
     private static String hint(Activity activity) {

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.symevia.yys.AppTestSupport;
 import com.symevia.yys.R;
 import com.symevia.yys.module.share.AddShareActivity;
@@ -165,6 +166,45 @@ public class AddShareTest {
         assertEquals(2, file.getIntValue("upload_type"));
         assertEquals("rules.pdf", file.getString("file_name"));
         assertEquals("2.00KB", file.getString("file_size"));
+    }
+
+    /** A post that fails, its request refused (the login lapsed) or its picture gone before the upload, can be sent again. */
+    @Test
+    public void aFailedPostCanBeSentAgain() throws IOException {
+        ShareListActivity list = feed();
+        JSONArray shares = AppTestSupport.server().table("shares");
+        int before = shares.size();
+        JSONObject user = AppTestSupport.server().row("users", 1);
+        AddShareActivity add = launch(AddShareActivity.class, open(list).intent);
+        String token = user.getString("token");
+        user.put("token", "");
+        type(add, R.id.et_content, "早会纪要");
+        click(add, R.id.btn_submit);
+        await("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        user.put("token", token);
+        click(add, R.id.btn_submit);
+        await("the text post", add::isFinishing);
+        assertEquals(before + 1, shares.size());
+
+        AddShareActivity again = launch(AddShareActivity.class, open(list).intent);
+        File picture = AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "c.png"), 40, 30);
+        tap(again.findViewById(R.id.iv_add));
+        tap(again.findViewById(R.id.tv_image));
+        await("the picker", () -> Intent.ACTION_GET_CONTENT.equals(shadowOf(again).peekNextStartedActivityForResult().intent.getAction()));
+        Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(again).receiveResult(picker, Activity.RESULT_OK, result);
+        await("the picture shown", () -> again.findViewById(R.id.iv_add).getVisibility() != View.VISIBLE);
+        picture.delete();
+        click(again, R.id.btn_submit);
+        await("the failed upload", () -> AppTestSupport.find(again.findViewById(android.R.id.content), LoadingPopupView.class) == null);
+        AppTestSupport.picture(picture, 40, 30);
+        await("the image post sent again", () -> {
+            click(again, R.id.btn_submit);
+            return again.isFinishing();
+        });
+        assertEquals(before + 2, shares.size());
     }
 
     private static void pickVideo(AddShareActivity add, File video) {

@@ -304,8 +304,11 @@ public class MainActivity extends BaseMvpActivity<PassportPresenter> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards results to the visible tab's fragment. Page indexes match list order.
-        fragments.get(currentPosition).onActivityResult(requestCode,resultCode,data);
+        // Forwards results to the visible tab's fragment. Page indexes match list order; with no
+        // tabs (the config lost with the process) there is none.
+        if(currentPosition < fragments.size()) {
+            fragments.get(currentPosition).onActivityResult(requestCode,resultCode,data);
+        }
     }
 
 

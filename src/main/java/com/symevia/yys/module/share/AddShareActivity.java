@@ -117,8 +117,8 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
 
     private MyHandler mMyHandler = new MyHandler(this);
     /**
-     * Guards against a second submit while one is in flight. It is cleared by a successful post,
-     * an upload error with code -197, or an empty text-only post, which sends nothing.
+     * Guards against a second submit while one is in flight. It is cleared by the post's reply or
+     * error, an upload error, or an empty text-only post, which sends nothing.
      */
     private boolean isPost = false;
 
@@ -349,6 +349,14 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
         }
     }
 
+    @Override
+    public void onError(int requestCode, int errCode, String msg) {
+        super.onError(requestCode, errCode, msg);
+        if(requestCode == 3020){
+            isPost = false;
+        }
+    }
+
     private void uploadImages(){
         postType = 1;
         // Every image must report success before the post is sent. If the list is empty, nothing
@@ -467,7 +475,7 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
                         postObj.put("cover_url", mCoverUrl);
                         postObj.put("ratio", mCoverRadio);
                     }
-                    // isPost stays true until the post request reports success.
+                    // isPost stays true until the post request replies.
                     postData();
                 }
             }
@@ -475,11 +483,11 @@ public class AddShareActivity extends BaseMvpActivity<SharePresenter> {
 
         @Override
         public void onError(int requestCode, int errorCode, int msg) {
-            // The loading dialog is hidden on any error, but submitting is re-enabled only for
-            // code -197.
+            // The loading dialog is hidden and submitting re-enabled on any error; the toast is
+            // shown only for code -197.
             hideLoading();
+            isPost = false;
             if(errorCode == -197){
-                isPost = false;
                 showToast(msg);
             }
         }

@@ -101,7 +101,6 @@ public class SecurityCenterActivity extends BaseActivity {
                 // or screen opens.
                 if (FastClickUtil.isFastDoubleClick()) return;
                 if (isFingerprint) {
-                    CacheUtil.getInstance(mContext).write("fingerprint_key", false);
                     // Turning fingerprint off goes through a confirmation popup; the switch icon
                     // and flag change only in its confirm handler.
                     showDeleteDialog();
@@ -163,6 +162,7 @@ public class SecurityCenterActivity extends BaseActivity {
                                 public void onConfirm() {
                                     confirmPopupView.dismiss();
                                     isFingerprint = false;
+                                    CacheUtil.getInstance(mContext).write("fingerprint_key", false);
                                     mIvFinger.setImageResource(R.mipmap.switch_close);
                                     mIvFinger.clearColorFilter();
 
