@@ -2,6 +2,7 @@ package com.symevia.yys.share;
 
 import static com.symevia.yys.AppTestSupport.await;
 import static com.symevia.yys.AppTestSupport.screen;
+import static com.symevia.yys.AppTestSupport.tap;
 import static com.symevia.yys.share.ShareSupport.feed;
 import static com.symevia.yys.share.ShareSupport.row;
 import static com.symevia.yys.share.ShareSupport.text;
@@ -40,7 +41,7 @@ public class ShareFeedTest {
 
         String url = AppTestSupport.server().url() + "files/share4.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        row(list, 4).findViewById(R.id.layout_video).performClick();
+        tap(row(list, 4).findViewById(R.id.layout_video));
         FrameLayout container = row(list, 4).findViewById(R.id.player_container);
         await("the video to play", () -> container.getChildAt(0) instanceof VideoView && ((VideoView) container.getChildAt(0)).isPlaying());
         screen(list, "share-feed-video");
