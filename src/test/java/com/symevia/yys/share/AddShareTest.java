@@ -85,16 +85,8 @@ public class AddShareTest {
 
         add = launch(AddShareActivity.class, open(list).intent);
         type(add, R.id.et_content, "新品陈列两张图");
-        tap(add.findViewById(R.id.iv_add));
-        tap(add.findViewById(R.id.tv_image));
-        AddShareActivity choosing = add;
-        await("the picker", () -> Intent.ACTION_GET_CONTENT.equals(shadowOf(choosing).peekNextStartedActivityForResult().intent.getAction()));
-        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
-        ClipData picked = ClipData.newRawUri("", Uri.fromFile(AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "a.png"), 40, 30)));
-        picked.addItem(new ClipData.Item(Uri.fromFile(AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "b.png"), 40, 30))));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        pickPictures(add, AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "a.png"), 40, 30),
+                AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "b.png"), 40, 30));
         screen(add, "share-add-images");
         click(add, R.id.btn_submit);
         AddShareActivity posting = add;
@@ -188,13 +180,7 @@ public class AddShareTest {
 
         AddShareActivity again = launch(AddShareActivity.class, open(list).intent);
         File picture = AppTestSupport.picture(new File(AppTestSupport.app().getCacheDir(), "c.png"), 40, 30);
-        tap(again.findViewById(R.id.iv_add));
-        tap(again.findViewById(R.id.tv_image));
-        await("the picker", () -> Intent.ACTION_GET_CONTENT.equals(shadowOf(again).peekNextStartedActivityForResult().intent.getAction()));
-        Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
-        Intent result = new Intent();
-        result.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(again).receiveResult(picker, Activity.RESULT_OK, result);
+        pickPictures(again, picture);
         await("the picture shown", () -> again.findViewById(R.id.iv_add).getVisibility() != View.VISIBLE);
         picture.delete();
         click(again, R.id.btn_submit);
@@ -205,6 +191,20 @@ public class AddShareTest {
             return again.isFinishing();
         });
         assertEquals(before + 2, shares.size());
+    }
+
+    private static void pickPictures(AddShareActivity add, File... pictures) {
+        tap(add.findViewById(R.id.iv_add));
+        tap(add.findViewById(R.id.tv_image));
+        await("the picker", () -> Intent.ACTION_GET_CONTENT.equals(shadowOf(add).peekNextStartedActivityForResult().intent.getAction()));
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(pictures[0]));
+        for (int i = 1; i < pictures.length; i++) {
+            picked.addItem(new ClipData.Item(Uri.fromFile(pictures[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, result);
     }
 
     private static void pickVideo(AddShareActivity add, File video) {
